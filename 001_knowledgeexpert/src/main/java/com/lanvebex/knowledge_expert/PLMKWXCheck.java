@@ -108,10 +108,9 @@ public class PLMKWXCheck extends PLMKWXEntitie
 		        String[] v_body = (String[])rs.getRowValue(rs.getTableName( )+".V_Body");
 		        String[] v_variables = (String[])rs.getRowValue(rs.getTableName( )+".V_Variables");
 		        String c_stamp = (String)rs.getRowValue(rs.getTableName( )+".C_modified");
-		        // The first two characters of each stored value are dropped, so a value shorter
-		        // than 2 throws.
-		        _Body=v_body[0].substring(2);
-		        _Variables=v_variables[0].substring(2);
+		        // The stored values are "N<i>N"-prefixed chunks, read back as the rule editor reads them.
+		        _Body=PLMKwxRule.fromStringAttributeToString(v_body);
+		        _Variables=PLMKwxRule.fromStringAttributeToString(v_variables);
 		        
 		        // C_modified must parse as a long.
 		        _timeStamp=Long.valueOf(c_stamp);
@@ -185,13 +184,13 @@ public class PLMKWXCheck extends PLMKWXEntitie
 		{
 			//Je cree un Objet qui contient le resultat
 			PLMKWXCheckResult CheckResult = new PLMKWXCheckResult(_Context);
-			ResultRuleset.AddCheckReport(CheckResult);
 			String CheckName = get_Name();
 
 			String iCheckId=getBOId();
 			
 			//JE cree le BO
 			CheckResult.Create(iCheckId);
+			ResultRuleset.AddCheckReport(CheckResult);
 			
 				//je cree le ruleResult
 				System.out.println("Solve du check " + CheckName + " ID "+iCheckId);

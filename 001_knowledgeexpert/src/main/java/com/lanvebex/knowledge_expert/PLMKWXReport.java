@@ -94,7 +94,7 @@ public class PLMKWXReport extends PLMKWXBaseResult {
 		
 		SetStatus(Integer.valueOf(_BO.getAttributeValue(_Context, "KWXStatus")));
 		SetLastReplay(_BO.getAttributeValue(_Context, "KWXLastReplay"));
-		
+		ReadResultsLink();
 	}
 	
 	private void SetLastReplay(String date) throws FrameworkException, ParseException {

@@ -222,7 +222,7 @@ public class PLMKwxRule {
     }
 
     //fromStringAttributeToString
-    private String fromStringAttributeToString(String[] strTab)  {
+    static String fromStringAttributeToString(String[] strTab)  {
     	// Transformation du tableau de string en liste de string
     	List<String> listeToSort = new ArrayList<String>(Arrays.asList(strTab));
 
