@@ -205,6 +205,27 @@ public final class ObjectStore implements Serializable {
         }
     }
 
+    /**
+     * Whether a value matches a pattern: null, "" and "*" match all; otherwise a comma list of
+     * names where "*" stands for any text. A type "Modeler/Name" also matches by its Name alone.
+     */
+    public static boolean matches(String pattern, String value) {
+        if (pattern == null || pattern.trim().isEmpty()) {
+            return true;
+        }
+        if (value == null) {
+            return false;
+        }
+        String simple = value.substring(value.lastIndexOf('/') + 1);
+        for (String p : pattern.split(",")) {
+            String regex = ("\\Q" + p.trim() + "\\E").replace("*", "\\E.*\\Q");
+            if (value.matches(regex) || simple.matches(regex)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Marks an object modified now. */
     public synchronized void touch(Obj o) {
         o.modified = Math.max(System.currentTimeMillis(), o.modified + 1);
