@@ -73,9 +73,12 @@ public final class ObjectStore implements Serializable {
         return instance;
     }
 
-    /** Empties the store of this JVM (its file is left as it is until the next commit). */
+    /**
+     * Drops the store of this JVM: the next get() starts it again, empty, or from the matrix.store
+     * file when one is named (the file is left as it is).
+     */
     public static synchronized void reset() {
-        instance = new ObjectStore();
+        instance = null;
     }
 
     private static File file() {
