@@ -281,9 +281,9 @@ public class DomainObject implements DomainConstants {
             throw new FrameworkException("Where clauses are not supported: " + objectWhere + " / " + relWhere);
         }
         MapList rows = new MapList();
-        Set<String> expanded = new HashSet<>();
-        expanded.add(obj().id);
-        expand(objectId, 1, recurseLevel, relPattern, typePattern, objectSelects, relSelects, getTo, getFrom, limit, expanded, rows);
+        Set<String> seen = new HashSet<>(); // objects expanded and relationships followed
+        seen.add(obj().id);
+        expand(objectId, 1, recurseLevel, relPattern, typePattern, objectSelects, relSelects, getTo, getFrom, limit, seen, rows);
         return rows;
     }
 
@@ -298,7 +298,7 @@ public class DomainObject implements DomainConstants {
     @SuppressWarnings("unchecked")
     private static void expand(String id, int level, int maxLevel, String relPattern, String typePattern,
             StringList objectSelects, StringList relSelects, boolean getTo, boolean getFrom, int limit,
-            Set<String> expanded, MapList rows) throws FrameworkException {
+            Set<String> seen, MapList rows) throws FrameworkException {
         List<ObjectStore.Rel> rels = new ArrayList<>();
         if (getFrom) {
             rels.addAll(store().from(id));
@@ -308,7 +308,7 @@ public class DomainObject implements DomainConstants {
         }
         for (ObjectStore.Rel r : rels) {
             ObjectStore.Obj other = store().object(r.from.equals(id) ? r.to : r.from);
-            if (other == null || !ObjectStore.matches(relPattern, r.type)) {
+            if (other == null || !ObjectStore.matches(relPattern, r.type) || !seen.add(r.id)) {
                 continue;
             }
             if (limit > 0 && rows.size() >= limit) {
@@ -329,9 +329,9 @@ public class DomainObject implements DomainConstants {
                 }
                 rows.add(row);
             }
-            if ((maxLevel == 0 || level < maxLevel) && expanded.add(other.id)) {
+            if ((maxLevel == 0 || level < maxLevel) && seen.add(other.id)) {
                 expand(other.id, level + 1, maxLevel, relPattern, typePattern, objectSelects, relSelects, getTo, getFrom,
-                        limit, expanded, rows);
+                        limit, seen, rows);
             }
         }
     }
