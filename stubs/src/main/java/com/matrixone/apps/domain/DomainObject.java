@@ -11,9 +11,11 @@
  *   object (to the objects at their to end), getTo those reaching it (to the objects at their from
  *   end); each level goes on from the objects reached; level 0 expands all levels.
  * - getRelatedObject(c, name, b, ...): b true: the object at the from end of a relationship reaching
- *   this one; b false: the object at the to end of one leaving it. So assessment results are reached
- *   by PLMCoreReferencetoPLMAssessmentResultRepReference from the assessed object and by
- *   PLMAssessmentResultRepReferencetoSource from the profile.
+ *   this one; b false: the object at the to end of one leaving it. PLMAssessmentResult reads both
+ *   links of a result with b true, so both end at the result:
+ *   PLMCoreReferencetoPLMAssessmentResultRepReference runs from the assessed object to the result
+ *   (AssessmentResultUtils.getTotalTime meets results among an object's outgoing links) and
+ *   PLMAssessmentResultRepReferencetoSource from the profile to the result.
  * The store grants every access to every user.
  */
 package com.matrixone.apps.domain;
