@@ -99,6 +99,8 @@ class PLMxCoreAccess implements IPLMxCoreAccess {
 			PLMxReferenceEntity entity = PLMCoreAbstractModeler.entity(o);
 			table = entity.getPLMType();
 			Map<String, Object> row = new LinkedHashMap<>();
+			// The body, a long text, is not among the properties: it is read by query (SELECT T0.V_Body ...).
+			entity.getAttributes().remove("V_Body");
 			for (Object name : entity.getAttributes().keySet()) {
 				row.put(table + "." + name, entity.getAttributes().get(name));
 			}

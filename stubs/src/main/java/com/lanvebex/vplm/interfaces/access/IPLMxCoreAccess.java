@@ -14,6 +14,6 @@ public interface IPLMxCoreAccess {
 	 */
 	PLMxJResultSet searchRefOrRep(String plmqlQuery, boolean references, int first, int max) throws Exception;
 
-	/** One row, whose entity is the reference of that PLMID; no row when there is none. */
+	/** One row, whose entity is the reference of that PLMID without its body (V_Body); no row when there is none. */
 	PLMxJResultSet getProperties(String plmId) throws Exception;
 }
