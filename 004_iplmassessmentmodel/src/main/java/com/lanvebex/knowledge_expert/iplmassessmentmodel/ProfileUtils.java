@@ -504,7 +504,7 @@ public class ProfileUtils {
         while (it.hasNext()) {
             Object fields = it.next();
             dObj = DomainObject.newInstance(context, getString(fields, DomainConstants.SELECT_ID));
-            timestamp = timestamp + Double.parseDouble(dObj.getAttributeValue(context, VPLMPublicDictionaryFactory.createInstance().getDictionary().getPublicType(context, dObj.getName()).getModificationAttributeName(context)));
+            timestamp = timestamp + Double.parseDouble(dObj.getAttributeValue(context, VPLMPublicDictionaryFactory.createInstance().getDictionary().getPublicType(context, dObj.getInfo(context, DomainConstants.SELECT_TYPE)).getModificationAttributeName(context)));
         }
         return timestamp;
     }
