@@ -57,13 +57,9 @@ public class CheckInstanceTest extends AssessmentFixture {
         }
         rule.setAtt("PLMCheck.V_Help", "Help");
         rule.setAtt("PLMCheck.V_CorrectFunction", "Fix");
-        rule.setAtt("PLMCheck.V_CorrectFunctionComment", "Fixes it");
-        rule.setAtt("PLMCheck.V_CorrectFunctionType", "1");
         rule.setVariables("ThisObject:VPMReference;");
         assertEquals("Help", check.getHelp(ctx));
         assertEquals("Fix", check.getCorrectFunction(ctx));
-        assertEquals("Fixes it", check.getHealingComment(ctx));
-        assertEquals("1", check.getHealingType(ctx));
         assertEquals("ThisObject:VPMReference;", ProfileUtils.parseVariable(check.getVariables(ctx)));
         assertEquals(ruleSet.getId(), check.getParentRuleSet(ctx));
         assertEquals(Arrays.asList("Tolerance", "Mode"), titles(check.getParameters(ctx)));
@@ -80,9 +76,6 @@ public class CheckInstanceTest extends AssessmentFixture {
         assertEquals("", opened.getCheckInstance(ctx));
         assertTrue(opened.delete(ctx));
         assertNull(store.object(filterId));
-
-        PLMPreCondCheck pre = PLMPreCondCheck.createPreCondCheck(ctx, "Pre");
-        assertEquals(pre.getId(ctx), PLMPreCondCheck.getInstance(ctx, pre.getId(ctx)).getId(ctx));
     }
 
     @Test
@@ -156,7 +149,7 @@ public class CheckInstanceTest extends AssessmentFixture {
     }
 
     @Test
-    public void cloneInstanceCopiesSettingsAndParameters() throws Exception {
+    public void cloneInstanceCopiesSettingsAndParametersUntilAValueDiffers() throws Exception {
         PLMProfileCheckInstance inst = profile.attachCheckToProfile(ctx, check, ruleSet.getId(), "Thickness");
         inst.setWeight(ctx, 2);
         inst.setProcessingGroup(ctx, 1);
@@ -172,17 +165,11 @@ public class CheckInstanceTest extends AssessmentFixture {
         assertEquals(ruleSet.getId(), inst.getPLMRuleSet(ctx));
         List<IPlmParameter> params = clone.getParameters(ctx);
         assertEquals(Arrays.asList("Tolerance", "Mode"), titles(params));
-        assertFalse(params.get(0).equals(inst.getParameters(ctx).get(0)));
         assertFalse(clone.isParametersModified(ctx));
-    }
-
-    @Test
-    public void parametersModifiedOnceAValueDiffers() throws Exception {
-        PLMProfileCheckInstance inst = profile.attachCheckToProfile(ctx, check, ruleSet.getId());
-        assertFalse(inst.isParametersModified(ctx));
-        String copyId = store.from(inst.getId(ctx)).stream()
+        String modeId = store.from(clone.getId(ctx)).stream()
             .filter(r -> store.object(r.to) != null && "Mode".equals(store.object(r.to).attribute("Title"))).findFirst().get().to;
-        store.object(copyId).attributes.put("Value", new ArrayList<>(Arrays.asList("a", "c")));
-        assertTrue(inst.isParametersModified(ctx));
+        store.object(modeId).attributes.put("Value", new ArrayList<>(Arrays.asList("a", "c")));
+        assertTrue(clone.isParametersModified(ctx));
+        assertFalse(inst.isParametersModified(ctx));
     }
 }

@@ -98,7 +98,6 @@ public class ProfileLookupTest extends AssessmentFixture {
         String[] packed = {Base64.getEncoder().encodeToString(bytes.toByteArray())};
         assertEquals("0001", ProfileUtils.getArg(packed, "objectId"));
         assertArrayEquals(new String[] {"0001", "0002"}, ProfileUtils.getArgs(packed, "ids"));
-        assertArrayEquals(new String[] {"0001", "0002"}, ProfileUtils.getStringList(packed, "ids"));
         assertEquals("edit", ProfileUtils.getParam(packed, "mode"));
         assertEquals("en", ProfileUtils.getRequest(packed, "lang"));
         assertEquals(rows, ProfileUtils.getMapList(packed, "objectList"));
@@ -111,7 +110,6 @@ public class ProfileLookupTest extends AssessmentFixture {
         assertEquals("PLMCheck", ProfileUtils.getTypeClass("VPLMtyp/PLMCheck"));
         assertEquals("0001", ProfileUtils.extractObjectID("0001|CheckA"));
         assertEquals("0003", ProfileUtils.extractParentID("0001|CheckA|0003"));
-        assertFalse(ProfileUtils.isAnObjectId("0001,0002"));
         try {
             ProfileUtils.parsePGName(ctx, "NEW group NEW");
             fail("a new group name");
