@@ -142,7 +142,8 @@ public class RuleEditorTest {
         PLMKwxRule subSet = create("RuleSetB", "PLMRuleSet");
         PLMKwxRule check = create("CheckD", "PLMCheck");
         check.setVName("Check D");
-        check.setVariables("ThisObject:VPMReference;");
+        String variables = "ThisObject:VPMReference;Parameters:RuleContext;Validation:Boolean;Other:VPMRepReference;";
+        check.setVariables(variables);
         ruleSet.attachChild(subSet);
         subSet.attachChild(check);
 
@@ -151,7 +152,7 @@ public class RuleEditorTest {
         PLMCheck found = checks.get(0);
         assertEquals(check.getId(), found.getId(ctx));
         assertEquals("Check D", found.getName(ctx));
-        assertEquals("ThisObject:VPMReference;", ProfileUtils.parseVariable(found.getVariables(ctx)));
+        assertEquals(variables, ProfileUtils.parseVariable(found.getVariables(ctx)));
         assertEquals(subSet.getId(), found.getParentRuleSet(ctx));
     }
 }

@@ -182,9 +182,16 @@ public class DomainObject implements DomainConstants {
 
     /* Attributes */
 
-    /** The first value of the attribute, "" when the object has none. */
+    /**
+     * The values of the attribute joined in order, "" when the object has none: a chunked text such as
+     * V_Variables reads back whole (ProfileUtils.parseVariable takes the joined "N<i>N" chunks).
+     */
     public String getAttributeValue(Context c, String attributeName) throws FrameworkException {
-        return obj().attribute(attributeName);
+        StringBuilder text = new StringBuilder();
+        for (String value : obj().attributes.getOrDefault(attributeName, new ArrayList<String>())) {
+            text.append(value == null ? "" : value);
+        }
+        return text.toString();
     }
 
     /** The attribute, or null when the object has no such attribute. */
