@@ -12,7 +12,6 @@ import matrix.util.StringList;
 
 public class BusinessObject {
     private final String id;
-    private boolean open;
 
     public BusinessObject(String objectId) throws MatrixException {
         this.id = objectId;
@@ -28,11 +27,9 @@ public class BusinessObject {
 
     public void open(Context c) throws MatrixException {
         obj();
-        open = true;
     }
 
     public void close(Context c) throws MatrixException {
-        open = false;
     }
 
     public String getObjectId() {
