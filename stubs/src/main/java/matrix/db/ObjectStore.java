@@ -2,7 +2,8 @@
  * Stand-in for the host platform's object database: one in-memory store per JVM of business objects
  * and relationships. When the system property matrix.store names a file, the store is loaded from it
  * at first use and written back to it at each commit. Attribute defaults come from every classpath
- * resource named matrix-schema.properties, as lines "<type>.<attribute>=<default>".
+ * resource named matrix-schema.properties, as lines "<type>.<attribute>=<default>". There are no
+ * policy lifecycles here: an object's state stays the empty one it is created with.
  */
 package matrix.db;
 
@@ -46,11 +47,6 @@ public final class ObjectStore implements Serializable {
         private static final long serialVersionUID = 1L;
         public String id, type, from, to;
         public final Map<String, List<String>> attributes = new LinkedHashMap<>();
-
-        public String attribute(String name) {
-            List<String> values = attributes.get(name);
-            return values == null || values.isEmpty() || values.get(0) == null ? "" : values.get(0);
-        }
     }
 
     private long counter;
@@ -160,7 +156,7 @@ public final class ObjectStore implements Serializable {
     }
 
     /** All relationships, oldest first. */
-    public synchronized List<Rel> relationships() {
+    private synchronized List<Rel> relationships() {
         return new ArrayList<>(relationships.values());
     }
 

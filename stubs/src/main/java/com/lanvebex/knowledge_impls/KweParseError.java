@@ -26,9 +26,4 @@ public class KweParseError {
     public String getKweMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return line + ":" + column + " " + message;
-    }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for a knowledge engine signature whose body runs on the server: invokeMethod evaluates
- * the body (getBody(), which a subclass may supply) with Nashorn.
+ * the body that its subclass gives (getBody()) with Nashorn.
  */
 package com.lanvebex.knowledge_impls;
 
@@ -15,11 +15,10 @@ import javax.script.CompiledScript;
 
 import matrix.db.Context;
 
-public class KweSignatureWithJPO {
+public abstract class KweSignatureWithJPO {
     private final String name;
     private final IKweSignatureArg[] args;
     private final IKweType resolutionType;
-    private String body;
     private String compiledBody;
     private CompiledScript compiled;
 
@@ -37,13 +36,7 @@ public class KweSignatureWithJPO {
         return args;
     }
 
-    public void setBody(String body) {
-        this.body = body;
-    }
-
-    public String getBody() {
-        return body;
-    }
+    public abstract String getBody();
 
     /**
      * Binds each argument by name to the value given at its position (an instance over a business

@@ -29,9 +29,4 @@ public class KweType implements IKweType {
         }
         return false;
     }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

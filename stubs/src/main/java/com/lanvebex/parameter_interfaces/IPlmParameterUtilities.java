@@ -11,9 +11,9 @@ public interface IPlmParameterUtilities {
     /** The relationship from an owner to each of its parameters. */
     String RELATIONSHIP_PARAMETER_AGGREGATION = "PlmParameterAggregation";
 
-    /** Copies source under ownerId (title and values; newTitle, when given, renames the copy); null when either is gone. */
+    /** Copies source under ownerId (title and values); null when either is gone. The last argument is not read. */
     IPlmParameter aggregateCopy(Context context, String ownerId, IPlmParameter source, String newTitle) throws Exception;
 
-    /** The parameters joined to ownerId by one of the relationships, oldest first; recursive adds their own parameters. */
+    /** The parameters joined to ownerId by one of the relationships, oldest first. The last argument is not read. */
     List getConnectedParameters(Context context, String ownerId, StringList relationships, boolean recursive) throws Exception;
 }

@@ -42,9 +42,6 @@ public class ParameterInterfacesServices {
             for (Map.Entry<String, List<String>> e : from.attributes.entrySet()) {
                 copy.attributes.put(e.getKey(), new ArrayList<String>(e.getValue()));
             }
-            if (newTitle != null) {
-                copy.attributes.put(TITLE, new ArrayList<String>(List.of(newTitle)));
-            }
             store.connect(RELATIONSHIP_PARAMETER_AGGREGATION, ownerId, copy.id);
             return new Parameter(copy.id);
         }
@@ -56,9 +53,6 @@ public class ParameterInterfacesServices {
                 ObjectStore.Obj o = store.object(r.to);
                 if (relationships.contains(r.type) && o != null && TYPE.equals(o.type)) {
                     list.add(new Parameter(o.id));
-                    if (recursive) {
-                        list.addAll(getConnectedParameters(context, o.id, relationships, true));
-                    }
                 }
             }
             return list;

@@ -10,9 +10,4 @@ public final class PLMQLNULL {
 
 	private PLMQLNULL() {
 	}
-
-	@Override
-	public String toString() {
-		return "";
-	}
 }

@@ -147,12 +147,6 @@ public class DomainObject implements DomainConstants {
             return o.type;
         case SELECT_NAME:
             return o.name;
-        case "revision":
-            return o.revision;
-        case "policy":
-            return o.policy;
-        case "vault":
-            return o.vault;
         case SELECT_OWNER:
             return o.owner;
         case SELECT_DESCRIPTION:
@@ -161,14 +155,9 @@ public class DomainObject implements DomainConstants {
             return o.state;
         case SELECT_MODIFIED:
             return new SimpleDateFormat(eMatrixDateFormat.FORMAT).format(new Date(o.modified));
-        case "originated":
-            return new SimpleDateFormat(eMatrixDateFormat.FORMAT).format(new Date(o.created));
         default:
             if (select.startsWith("current.access[") && select.endsWith("]")) {
                 return "TRUE";
-            }
-            if (select.startsWith("attribute[") && select.endsWith("]")) {
-                return o.attribute(select.substring(10, select.length() - 1));
             }
             throw new FrameworkException("Unknown select: " + select);
         }
@@ -328,13 +317,10 @@ public class DomainObject implements DomainConstants {
                 row.put(SELECT_ID, other.id);
                 for (String s : objectSelects == null ? new StringList() : objectSelects) {
                     row.put(s, "level".equals(s) ? String.valueOf(level)
-                            : "relationship".equals(s) ? r.type
-                            : "id[connection]".equals(s) ? r.id : info(other, s));
+                            : "relationship".equals(s) ? r.type : info(other, s));
                 }
                 for (String s : relSelects == null ? new StringList() : relSelects) {
-                    row.put(s, "id[connection]".equals(s) || SELECT_ID.equals(s) ? r.id
-                            : SELECT_TYPE.equals(s) || SELECT_NAME.equals(s) ? r.type
-                            : s.startsWith("attribute[") ? r.attribute(s.substring(10, s.length() - 1)) : null);
+                    row.put(s, "id[connection]".equals(s) ? r.id : null);
                 }
                 rows.add(row);
             }
