@@ -55,6 +55,15 @@ public abstract class AssessmentFixture {
         return p.id;
     }
 
+    /** A profile's processing groups as "id:title", in the order listed. */
+    protected List<String> groups(PLMProfile profile) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (PLMProcessingGroup pg : profile.getAllProcessingGroup(ctx)) {
+            out.add(pg.getPgId(ctx) + ":" + pg.getTitle(ctx));
+        }
+        return out;
+    }
+
     /** The ids of a list of components. */
     protected List<String> ids(List<? extends ItfBase> items) throws Exception {
         List<String> out = new ArrayList<>();

@@ -6,7 +6,6 @@ import com.lanvebex.knowledge_expert.PLMKwxRule;
 import com.lanvebex.knowledge_expert.iplmassessmentmodel.ProfileConstants.ImportConfigList;
 import com.lanvebex.knowledge_expert.iplmassessmentmodel.ProfileConstants.ImportMethod;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
@@ -27,14 +26,6 @@ public class ProfileImportTest extends AssessmentFixture {
         dest = PLMProfile.createProfile(ctx, "Target");
         dest.createProcessingGroup(ctx, 1, "Old");
         dest.createProcessingGroup(ctx, 3, "Mine");
-    }
-
-    private List<String> groups(PLMProfile profile) throws Exception {
-        List<String> out = new ArrayList<>();
-        for (PLMProcessingGroup pg : profile.getAllProcessingGroup(ctx)) {
-            out.add(pg.getPgId(ctx) + ":" + pg.getTitle(ctx));
-        }
-        return out;
     }
 
     private void importGroups(ImportMethod method) throws Exception {

@@ -9,34 +9,16 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 
-import matrix.db.Context;
 import matrix.db.ObjectStore;
 
 /** Jobs A1-A3: profiles, their weights and processing groups, on the object store alone. */
-public class ProfileStoreTest {
-    private Context ctx;
-
-    @Before
-    public void setUp() {
-        ObjectStore.reset();
-        ctx = new Context("user", "pw");
-    }
-
+public class ProfileStoreTest extends AssessmentFixture {
     private static List<String> strings(List<?> list) {
         List<String> out = new ArrayList<>();
         for (Object o : list) {
             out.add(o.toString());
-        }
-        return out;
-    }
-
-    private List<String> groups(PLMProfile profile) throws Exception {
-        List<String> out = new ArrayList<>();
-        for (PLMProcessingGroup pg : profile.getAllProcessingGroup(ctx)) {
-            out.add(pg.getPgId(ctx) + ":" + pg.getTitle(ctx));
         }
         return out;
     }
@@ -59,6 +41,16 @@ public class ProfileStoreTest {
 
         assertTrue(profile.delete(ctx));
         assertTrue("the profile and its group are gone", ObjectStore.get().objects().isEmpty());
+
+        PLMProfile made = PLMProfile.makeProfile(ctx, obj("PLMProfile", "Made").id);
+        assertEquals(Arrays.asList("0:Default"), groups(made));
+        assertEquals("None", made.getValidationType(ctx));
+        try {
+            PLMProfile.makeProfile(ctx, obj("PLMCheck", "NotAProfile").id);
+            fail("a profile made of a check");
+        } catch (ProfileException e) {
+            assertTrue(e.getMessage().endsWith("does not exist."));
+        }
     }
 
     @Test
