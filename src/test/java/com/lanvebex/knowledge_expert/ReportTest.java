@@ -52,7 +52,7 @@ public class ReportTest {
         return rule;
     }
 
-    /** A rule set holding the given checks (made before it, as its loading expects). */
+    /** A rule set holding the given checks. */
     private String ruleSet(PLMKwxRule... checks) throws Exception {
         PLMKwxRule set = rule("RS", "PLMRuleSet", null, null);
         for (PLMKwxRule check : checks) {
@@ -61,18 +61,18 @@ public class ReportTest {
         return set.getId();
     }
 
-    private String save(String name, List<String> objects, String ruleSetId) throws Exception {
+    private String save(String name, List<String> objects, String... ruleSetIds) throws Exception {
         PLMKWXReport report = new PLMKWXReport(ctx);
         report.Create(name);
         report.AddObjectsToContext(objects);
-        report.AddRuleSetToRuleBase(Arrays.asList(ruleSetId));
+        report.AddRuleSetToRuleBase(Arrays.asList(ruleSetIds));
         report.Save();
         return report.getBOId();
     }
 
     /** Saves, loads and solves a report, and gives its id. */
-    private String solve(List<String> objects, String ruleSetId) throws Exception {
-        String id = save("Rep", objects, ruleSetId);
+    private String solve(List<String> objects, String... ruleSetIds) throws Exception {
+        String id = save("Rep", objects, ruleSetIds);
         PLMKWXReport report = new PLMKWXReport(ctx);
         report.Load(id);
         report.Solve();
@@ -158,16 +158,27 @@ public class ReportTest {
     }
 
     @Test
-    public void aRuleSetWithTwoChecksGivesTwoCheckReports() throws Exception {
+    public void aRuleSetMadeBeforeItsTwoChecksGivesTwoCheckReports() throws Exception {
+        PLMKwxRule set = rule("RS", "PLMRuleSet", null, null);
         PLMKwxRule c1 = rule("C1", "PLMCheck", BODY, "x:VPMReference");
         PLMKwxRule c2 = rule("C2", "PLMCheck", "x.V_Name != %Z%", "x:VPMReference");
-        String reportId = solve(Arrays.asList(object("VPMReference", "A")), ruleSet(c1, c2));
+        set.attachChild(c1);
+        set.attachChild(c2);
+        String reportId = solve(Arrays.asList(object("VPMReference", "A")), set.getId());
         Set<String> checkIds = new HashSet<>();
         for (PLMKWXCheckResult check : checkReports(reportId, 1)) {
             checkIds.add(check.getCheckId());
             assertEquals(1, check.getTuples().size());
         }
         assertEquals(new HashSet<>(Arrays.asList(c1.getId(), c2.getId())), checkIds);
+    }
+
+    @Test
+    public void aReportIsZeroWhenAnyRuleSetFails() throws Exception {
+        String fails = ruleSet(rule("C1", "PLMCheck", "x.V_Name == %B%", "x:VPMReference"));
+        String passes = ruleSet(rule("C2", "PLMCheck", BODY, "x:VPMReference"));
+        String reportId = solve(Arrays.asList(object("VPMReference", "A")), fails, passes);
+        assertEquals(0, read(reportId, PLMKWXReport.class).getStatus());
     }
 
     @Test

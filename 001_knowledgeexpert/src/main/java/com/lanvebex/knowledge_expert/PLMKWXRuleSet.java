@@ -30,12 +30,9 @@ public class PLMKWXRuleSet extends PLMKWXEntitie {
 			for (int index = 0; index < fromList.size(); index++) {
 				Relationship rel = (Relationship) fromList.get(index);
 				BusinessObject from = rel.getTo();
-				int test = _BO.getObjectId().compareTo(from.getObjectId());
-				if (test > 0) {
-					PLMKWXCheck check = new PLMKWXCheck(_Context);
-					check.Load(from.getObjectId());
-					this.AddCheck(check);
-				}
+				PLMKWXCheck check = new PLMKWXCheck(_Context);
+				check.Load(from.getObjectId());
+				this.AddCheck(check);
 			}
 		}
 
@@ -79,7 +76,8 @@ public class PLMKWXRuleSet extends PLMKWXEntitie {
 				result = entityStatus;
 		}
 		report.SetStatus(result);
-		ruleSetResult.SetStatus(result);
+		if (ruleSetResult.getStatus() == 0xffffffff || (ruleSetResult.getStatus() == 1 && result == 0))
+			ruleSetResult.SetStatus(result);
 		return result;
 	}
 
