@@ -115,6 +115,15 @@ public class CheckInstanceTest extends AssessmentFixture {
     }
 
     @Test
+    public void anInstanceWhoseCheckIsDeletedIsRemoved() throws Exception {
+        String instId = profile.attachCheckToProfile(ctx, check, ruleSet.getId()).getId(ctx);
+        rule.delete();
+        assertTrue(profile.getAttachedPLMProfileCheckInstance(ctx).isEmpty());
+        assertFalse(profile.isCheckAttached(ctx, rule.getId()));
+        assertNull(store.object(instId));
+    }
+
+    @Test
     public void instancesFoundByGroupAndBySeverity() throws Exception {
         PLMCheck other = new PLMCheck(ctx, rule("PLMCheck", "CheckB", ruleSet).getId());
         PLMProfileCheckInstance a = profile.attachCheckToProfile(ctx, check, ruleSet.getId(), "Thickness");

@@ -46,13 +46,18 @@ public class ProfileLookupTest extends AssessmentFixture {
             r.setAtt("PLMRuleSet.V_CandidateForQCC", "TRUE");
         }
         rule("PLMCheck", "CheckA", sub);
+        store.object(rule("PLMCheck", "CheckB", null).getId()).owner = "other";
         PLMFilteringCheck.createFilteringCheck(ctx, "F1");
         PLMPreCondCheck.createPreCondCheck(ctx, "Pre1");
 
         assertEquals(Arrays.asList("Body/user", "Naming/other"), names(ProfileUtils.findAllProfile(ctx)));
         assertEquals(Arrays.asList("Naming/other"), names(ProfileUtils.findProfileByName(ctx, "Na*")));
         assertEquals(Arrays.asList("Naming/other"), names(ProfileUtils.findByNameWithUser(ctx, "*", "other", Type.PLMProfile)));
-        assertEquals(Arrays.asList("CheckA/user", "Body/user", "Naming/other"), names(ProfileUtils.find(ctx, Type.PLMCheck, Type.PLMProfile)));
+        assertEquals(Arrays.asList("CheckA/user", "CheckB/other", "Body/user", "Naming/other"), names(ProfileUtils.find(ctx, Type.PLMCheck, Type.PLMProfile)));
+        ProfileUtils utils = new ProfileUtils();
+        assertEquals(Arrays.asList("CheckA/user"), names(utils.findAllCheckWithUser(ctx, "user")));
+        assertEquals(Arrays.asList("Body/user"), names(utils.findAllProfileWithUser(ctx, "user")));
+        assertEquals(Arrays.asList("RS/user"), names(utils.findRuleSetByNameWithUser(ctx, "*", "user")));
         assertEquals(Arrays.asList("RS/user"), names(ProfileUtils.findAllRootQCCRuleSet(ctx)));
         assertEquals(Arrays.asList("F1/user"), names(ProfileUtils.findAllFilteringCheck(ctx)));
         assertTrue(ProfileUtils.isProfileExist(ctx, "Body"));

@@ -143,7 +143,7 @@ public class PLMProfileCheckInstance implements ItfPLMParameter, ItfBase
     {
       final PLMProfileCheckInstance instance = new PLMProfileCheckInstance();
       instance.setObj(instanceObj);
-      if (instance.getPLMCheckId(context) == null)
+      if (instance.getPLMCheckId(context).isEmpty())
       {
 
         // la connection a disparu, il faut oter l'objet

@@ -412,11 +412,11 @@ public class ProfileUtils {
     }
 
     public MapList findCheckByNameWithUser(Context context, String pattern, String user) throws MatrixException {
-        return buildMapList(context, new MapList(), Type.PLMCheck, pattern);
+        return buildMapList(context, new MapList(), Type.PLMCheck, pattern, user);
     }
 
     public MapList findProfileByNameWithUser(Context context, String pattern, String user) throws MatrixException {
-        return buildMapList(context, new MapList(), Type.PLMProfile, pattern);
+        return buildMapList(context, new MapList(), Type.PLMProfile, pattern, user);
     }
 
     public MapList findRuleByName(Context context, String pattern) throws MatrixException {
@@ -424,7 +424,7 @@ public class ProfileUtils {
     }
 
     public MapList findRuleSetByNameWithUser(Context context, String pattern, String user) throws MatrixException {
-        return buildMapList(context, new MapList(), Type.PLMCheck, pattern);
+        return buildMapList(context, new MapList(), Type.PLMRuleSet, pattern, user);
     }
 
     public MapList findWithUser(Context context, String user, Type... args) throws MatrixException {
