@@ -83,6 +83,16 @@ public class RuleEditorTest {
     }
 
     @Test
+    public void valuesThatAreNotThereReadAsNull() throws Exception {
+        PLMKwxRule none = new PLMKwxRule(session);
+        assertNull(none.getVariables());
+        assertFalse(none.compare("Validation = true;", "ThisObject:VPMReference;"));
+        PLMKwxRule rule = create("CheckD", "PLMCheck");
+        assertNull(rule.getAttributes("PLMCheck.V_NoSuchAttribute"));
+        assertFalse(rule.compareAtt("PLMCheck.V_NoSuchAttribute", ""));
+    }
+
+    @Test
     public void r3BuildTheHierarchy() throws Exception {
         PLMKwxRule ruleSet = create("RuleSetA", "PLMRuleSet");
         PLMKwxRule check1 = create("Check1", "PLMCheck");

@@ -289,7 +289,7 @@ public class PLMKwxRule {
     		  // A PLMQL null value is reported as an empty string, not null.
     		  if (PLMQLNULL.class.isInstance(t.get(att))) {
     			  att2return = "";  
-    		  } else {
+    		  } else if (t.get(att) != null) {
     			  att2return =  t.get(att).toString();
     		  }
     	  }
@@ -305,7 +305,8 @@ public class PLMKwxRule {
     	  Hashtable  t = _plmxReferenceEntity.getAttributes();
     	  pValues = (String[]) t.get("V_Variables");
       }
-      return fromStringAttributeToString(pValues);
+      // No stored value reads as null.
+      return pValues == null ? null : fromStringAttributeToString(pValues);
     }
 
 
