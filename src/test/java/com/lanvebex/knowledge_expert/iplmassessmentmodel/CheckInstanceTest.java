@@ -171,6 +171,7 @@ public class CheckInstanceTest extends AssessmentFixture {
         assertEquals("Walls", clone.getInstanceDescription(ctx));
         assertEquals(check.getId(ctx), clone.getPLMCheckId(ctx));
         assertEquals(ruleSet.getId(), clone.getPLMRuleSet(ctx));
+        assertEquals("", clone.getProfile(ctx));
         assertEquals(ruleSet.getId(), inst.getPLMRuleSet(ctx));
         List<IPlmParameter> params = clone.getParameters(ctx);
         assertEquals(Arrays.asList("Tolerance", "Mode"), titles(params));

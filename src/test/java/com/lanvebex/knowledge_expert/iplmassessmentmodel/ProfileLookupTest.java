@@ -128,5 +128,6 @@ public class ProfileLookupTest extends AssessmentFixture {
         assertEquals("x:PLMCheck;y:Part", ProfileUtils.parseVariable("N0Nx:PLMCheck;N1Ny:Part"));
         assertEquals("Nbr:Number;z:A", ProfileUtils.parseVariable("N0NNbr:NumberN12N;z:A"));
         assertEquals("ab:N", ProfileUtils.parseVariable("N0Nab:N"));
+        assertEquals("abNN", ProfileUtils.parseVariable("abNN"));
     }
 }

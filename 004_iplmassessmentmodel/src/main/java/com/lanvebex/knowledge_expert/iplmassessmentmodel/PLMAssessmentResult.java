@@ -234,9 +234,8 @@ public class PLMAssessmentResult {
 		
 		Attribute attrquality = null;
 		attrquality= _instanceObj.getAttribute(context, "PLMAssessmentResultRepReference.V_ComputedAssessmentQuality");
-		// Unlike getValidation, there is no empty check: an empty value makes parseInt throw
-		// instead of giving -1.
-		if (attrquality != null)
+		// An empty value is undefined and gives -1.
+		if (attrquality != null && !attrquality.getValue().isEmpty())
 				iQuality = Integer.parseInt(attrquality.getValue());
 
 		return iQuality;

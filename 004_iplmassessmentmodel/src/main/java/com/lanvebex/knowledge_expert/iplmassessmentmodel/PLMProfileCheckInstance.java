@@ -48,7 +48,7 @@ public class PLMProfileCheckInstance implements ItfPLMParameter, ItfBase
     {
       instance.setProcessingGroup(context, anInstance.getProcessingGroup(context));
       instance.setWeight(context, anInstance.getWeight(context));
-      instance.setProcessingGroup(context, anInstance.getProcessingGroup(context));
+      instance.setMessages(context, anInstance.getMessages(context));
       instance.setInstanceDescription(context, anInstance.getInstanceDescription(context));
 
       final List<IPlmParameter> list = anInstance.getParameters(context);
@@ -415,7 +415,7 @@ public class PLMProfileCheckInstance implements ItfPLMParameter, ItfBase
               // same value but verify if one has no value and not other !
               final IKweList pcValues = parameterPlmCheck.getMultiValues(context);
               final IKweList pcipValues = parameterPlmCheckInstance.getMultiValues(context);
-              final int kweListSize = pcValues.GetSize() - pcipValues.GetSize();
+              final int kweListSize = Math.abs(pcValues.GetSize() - pcipValues.GetSize());
               sumKwELeGSize += kweListSize;
               if (sumKwELeGSize != 0)
               {
@@ -507,13 +507,13 @@ public class PLMProfileCheckInstance implements ItfPLMParameter, ItfBase
   }
 
   /**
-   * Returns "" when there is no outgoing relationship. Otherwise it returns the id of the object
-   * at the from end of the first incoming relationship.
+   * Returns "" when there is no outgoing or no incoming relationship. Otherwise it returns the id
+   * of the object at the from end of the first incoming relationship.
    */
   public String getProfile(final Context context) throws MatrixException
   {
     String id = "";
-    if (relationExist(context))
+    if (relationExist(context) && getToRelationship(context) != null)
     {
       id = getToRelationship(context).getFrom().getObjectId();
     }

@@ -546,9 +546,9 @@ public class ProfileUtils {
 					Integer.parseInt(name.substring(1, endNIdx));
 					name = nameEndWithN.substring(nextNIdx + 1);
 				}catch(NumberFormatException e) {
-					//not a number between N and next N: keep the first three chars
-					nameCorrect.append(name.substring(0, 3));
-					name = name.substring(3);
+					//not a number between N and next N: keep the first three chars, or all that is left
+					nameCorrect.append(name.substring(0, Math.min(3, name.length())));
+					name = name.substring(Math.min(3, name.length()));
 				}
 			}else{
 				int startNIdx = name.indexOf("N");
