@@ -7,6 +7,7 @@ import com.lanvebex.KnowledgeBOIntegration.KweInstanceBO;
 import com.lanvebex.vplm.modeler.PLMCoreModelerSession;
 import com.matrixone.apps.domain.util.MapList;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -18,6 +19,7 @@ import java.util.Set;
 import matrix.db.BusinessObject;
 import matrix.db.Context;
 import matrix.db.ObjectStore;
+import matrix.util.MatrixException;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -179,6 +181,65 @@ public class ReportTest {
         String passes = ruleSet(rule("C2", "PLMCheck", BODY, "x:VPMReference"));
         String reportId = solve(Arrays.asList(object("VPMReference", "A")), fails, passes);
         assertEquals(0, read(reportId, PLMKWXReport.class).getStatus());
+    }
+
+    @Test
+    public void checksThatCannotBeEvaluated() throws Exception {
+        List<String> objects = Arrays.asList(object("VPMReference", "A"));
+        String unknownType = ruleSet(rule("C1", "PLMCheck", BODY, "x:NoSuchType"));
+        assertEquals(-1, read(solve(objects, unknownType), PLMKWXReport.class).getStatus());
+        String throwing = ruleSet(rule("C2", "PLMCheck", "x.V_Name.noSuchFunction()", "x:VPMReference"));
+        assertEquals(0, read(solve(objects, throwing), PLMKWXReport.class).getStatus());
+    }
+
+    @Test
+    public void aSolvedReportsStatusIsCommitted() throws Exception {
+        File file = File.createTempFile("store", ".bin");
+        System.setProperty("matrix.store", file.getPath());
+        try {
+            String ruleSet = ruleSet(rule("C1", "PLMCheck", BODY, "x:VPMReference"));
+            String reportId = solve(Arrays.asList(object("VPMReference", "A")), ruleSet);
+            ObjectStore.reset();
+            assertEquals("1", ObjectStore.get().object(reportId).attribute("KWXStatus"));
+        } finally {
+            System.clearProperty("matrix.store");
+            file.delete();
+        }
+    }
+
+    @Test
+    public void savingAgainAddsNoLinks() throws Exception {
+        PLMKWXReport report = new PLMKWXReport(ctx);
+        report.Create("Rep");
+        report.AddObjectsToContext(Arrays.asList(object("VPMReference", "A")));
+        report.Save();
+        report.Save();
+        assertEquals(1, linked(report.getBOId(), "KWXContextLink").size());
+
+        String reportId = solve(Arrays.asList(object("VPMReference", "A")), ruleSet(rule("C1", "PLMCheck", BODY, "x:VPMReference")));
+        String ruleSetReport = linked(linked(reportId, "KWXResultsLink").get(0), "KWXResultRuleSetReportLink").get(0);
+        ((PLMKWXRuleSetResult) read(ruleSetReport, PLMKWXRuleSetResult.class)).Save();
+        List<String> checkReports = linked(ruleSetReport, "KWXCheckReportLink");
+        assertEquals(1, checkReports.size());
+        assertEquals(1, linked(checkReports.get(0), "KWXTupleLink").size());
+    }
+
+    @Test
+    public void aSaveWithNothingToSaveEndsItsTransaction() throws Exception {
+        new PLMKWXRuleSetResult(ctx).Save();
+        assertEquals(1, ctx.getTransactionType());
+        new PLMKWXCheckResult(ctx).Save();
+        assertEquals(1, ctx.getTransactionType());
+    }
+
+    @Test(expected = MatrixException.class)
+    public void aCheckReportThatCannotBeSavedFailsTheRuleSetReport() throws Exception {
+        PLMKWXRuleSetResult report = new PLMKWXRuleSetResult(ctx);
+        report.Create(ruleSet(rule("C1", "PLMCheck", BODY, "x:VPMReference")));
+        PLMKWXCheckResult check = new PLMKWXCheckResult(ctx);
+        check.Create("no-such-check");
+        report.AddCheckReport(check);
+        report.Save();
     }
 
     @Test

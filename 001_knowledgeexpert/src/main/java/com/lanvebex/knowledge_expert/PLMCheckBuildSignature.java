@@ -77,7 +77,7 @@ public class PLMCheckBuildSignature
 			signaturearg[count] = new KweSignatureArg("oBool","Out", KweInterfacesServices.getKweDictionary().findType(context, "Boolean"));
 			System.out.println("variables type" +signaturearg.length);
 			for(i=0;i<count;i++)
-				System.out.println("variables type" +signaturearg[i].getType().getName());
+				System.out.println("variables type" +(signaturearg[i].getType() == null ? null : signaturearg[i].getType().getName()));
 			// The result is read from oBool, so the signature's own resolution type is VoidType.
 			IKweType res = KweInterfacesServices.getKweDictionary().findType(context, "VoidType");
 			_checksignature = new PLMCheckSignature(iCheckName, signaturearg, res);

@@ -44,7 +44,7 @@ public abstract class PLMKWXBase
 		System.out.println("OpenTransactionForUpdate");
 		System.out.println("Transaction type"+_Context.getTransactionType());
 		// Only when the type reports 1 is the current transaction committed and restarted with
-		// start(true). Otherwise nothing changes, including the counter.
+		// start(true). Every Open counts, so nested Opens need as many Closes.
 		if(_Context.getTransactionType()==1)
 		{
 			_PreviousTransactionType=1;
@@ -54,15 +54,16 @@ public abstract class PLMKWXBase
 			    _Context.commit();
 			    
 			    System.out.println("start");
-			    _TransactionCount++;
 				_Context.start(true);
 				}
 				catch(MatrixException Ex)
 				{
 					Ex.printStackTrace();
+					throw Ex;
 				}
 				
 			}
+		_TransactionCount++;
 		System.out.println("Fin OpenTransactionForUpdate");
 	}
 	/**

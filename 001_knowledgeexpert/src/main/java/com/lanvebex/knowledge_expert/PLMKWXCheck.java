@@ -269,12 +269,14 @@ public class PLMKWXCheck extends PLMKWXEntitie
 						}
 						else
 						{
-							System.out.println("Probleme pas le meme type de variable " + inst.getType().getName() +  " et " + variablestype[0].getName());
+							System.out.println("Probleme pas le meme type de variable " + inst.getType().getName() +  " et " + (variablestype[0] == null ? null : variablestype[0].getName()));
 						}
 					} catch (Exception e)
 					{
 						System.out.println("probleme avec l invoke ");
 						e.printStackTrace();
+						// An instance that cannot be evaluated fails the check.
+						retour = 0;
 					}
 				}
 				CheckResult.SetStatus(retour);

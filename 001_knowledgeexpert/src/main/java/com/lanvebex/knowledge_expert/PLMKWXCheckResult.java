@@ -43,7 +43,10 @@ public class PLMKWXCheckResult extends PLMKWXBaseResult {
 		
 		// Nothing is written while no check id has been set by Create or by reading the check
 		// link.
-		if (_CheckId.compareTo("")==0) return;
+		if (_CheckId.compareTo("")==0) {
+			CloseTransactionForUpdate();
+			return;
+		}
 		
 
 		System.out.println("SaveCheckReport " + _CheckId);
@@ -80,8 +83,11 @@ public class PLMKWXCheckResult extends PLMKWXBaseResult {
 			// example, the third tuple saved gets "KWXTupleReport2" followed by the check name.
 			// When the report object already existed, checkName stays "" and the name ends at the
 			// index.
-			tuple.Save("KWXTupleReport" + String.valueOf(i) + checkName);
-			CreateTupleLink(tuple.getBOId());
+			// A tuple saved before keeps its object and link.
+			if (tuple.getBOId() == null) {
+				tuple.Save("KWXTupleReport" + String.valueOf(i) + checkName);
+				CreateTupleLink(tuple.getBOId());
+			}
 			i=i+1;
 		}
 			

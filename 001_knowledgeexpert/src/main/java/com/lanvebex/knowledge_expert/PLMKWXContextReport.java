@@ -53,7 +53,8 @@ public class PLMKWXContextReport extends PLMKWXBaseReport {
 
 	private void  CreateContextReportRelationShip() {
 		// Only ids queued by AddObjects get a KWXContextLink. A failure on one id is printed and
-		// the remaining ids are still linked.
+		// the remaining ids are still linked. The queue is then emptied, so a later Save does not
+		// link them again.
 		if (_ObjectsIdToSave != null && _ObjectsIdToSave.size()>0) {
 			System.out.println("CreateContextReportRelationShip " + _ObjectsIdToSave.size());
 			for (Iterator it = _ObjectsIdToSave.iterator(); it.hasNext();)   {
@@ -68,6 +69,7 @@ public class PLMKWXContextReport extends PLMKWXBaseReport {
 	                e.printStackTrace ();
 	            }
 	        }  
+			_ObjectsIdToSave.clear();
 		}
 		System.out.println("fin CreateContextLink");
 	}

@@ -74,7 +74,7 @@ public class PLMKWXResult extends PLMKWXBaseResult {
 	}
 
 	@Override
-	void CreateLinkBO() throws MatrixException	{
+	void CreateLinkBO() throws Exception	{
 		System.out.println("CreateLinkBO");
 		/*
 		 * Enregistrer les rulesetreports + les liens

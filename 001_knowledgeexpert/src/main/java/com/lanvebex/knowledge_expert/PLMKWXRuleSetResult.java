@@ -42,11 +42,13 @@ public class PLMKWXRuleSetResult extends PLMKWXBaseResult {
 		this.ReadRuleSetLink();
 	}
 
-	public void Save() throws MatrixException {
+	public void Save() throws Exception {
 		System.out.println("Save PLMKWXRuleSetReport");
 		this.OpenTransactionForUpdate();
-		if (_RuleSetId.compareTo("") == 0)
+		if (_RuleSetId.compareTo("") == 0) {
+			this.CloseTransactionForUpdate();
 			return;
+		}
 
 		System.out.println("SaveReport " + _RuleSetId);
 		try {
@@ -58,12 +60,15 @@ public class PLMKWXRuleSetResult extends PLMKWXBaseResult {
 			for (Iterator iter = _CheckReportList.values().iterator(); iter
 					.hasNext();) {
 				PLMKWXCheckResult chkreport = (PLMKWXCheckResult) iter.next();
+				boolean linked = chkreport.getBOId() != null;
 				chkreport.Save();
-				this.CreateCheckReportLink(chkreport.getBOId());
+				if (!linked)
+					this.CreateCheckReportLink(chkreport.getBOId());
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		this.CloseTransactionForUpdate();
 		System.out.println("Fin PLMKWXRuleSetReport");

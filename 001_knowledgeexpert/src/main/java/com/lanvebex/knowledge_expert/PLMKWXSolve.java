@@ -183,7 +183,7 @@ public class PLMKWXSolve {
 								}
 								else
 								{
-									System.out.println("Probleme pas le meme type de variable "+instance.getType().getName()+" et "+types[0].getName());
+									System.out.println("Probleme pas le meme type de variable "+instance.getType().getName()+" et "+(types[0] == null ? null : types[0].getName()));
 								}
 
 							} catch (Exception e) {
