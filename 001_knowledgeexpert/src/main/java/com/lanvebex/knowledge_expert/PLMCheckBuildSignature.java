@@ -89,8 +89,7 @@ public class PLMCheckBuildSignature
 	}
 	String TransformationBodyCheck(String body)
 	{
-		String retour = "if (" + body + ") \n "  + "oBool = true \n " + "else \n " + "oBool = false";
-		return retour;
+		return "if (" + body + ") \n "  + "oBool = true \n " + "else \n " + "oBool = false";
 	}
 	String ReplaceDelimiteur(String newbody)
 	{
@@ -102,15 +101,11 @@ public class PLMCheckBuildSignature
 	}
 	public IKweValue invokeMethod(Context context, IKweValue[] parameters)throws Exception
 	{ 
-		 IKweValue retour;
-		 retour = _checksignature.invokeMethod(context, parameters);
-		 return retour;
+		 return _checksignature.invokeMethod(context, parameters);
 	}
 	public IKweType[] getVariablesType()
 	{
-		IKweType[] retour;
-		retour = KweSignatureArg.fromSignatureArgsToTypes(_checksignature.getArgs());
-		return retour;
+		return KweSignatureArg.fromSignatureArgsToTypes(_checksignature.getArgs());
 		
 	}
 	public String getName()

@@ -39,10 +39,10 @@ public class PLMCheckResult
 	public int NumberOfFailed()
 	{
 		int nb = 0;
-		Iterator itator = _Tuple.iterator();
-		while(itator.hasNext()) 
+		Iterator it = _Tuple.iterator();
+		while(it.hasNext()) 
 		{
-			PLMCheckUplet uplet = (PLMCheckUplet)itator.next();
+			PLMCheckUplet uplet = (PLMCheckUplet)it.next();
 			if(!uplet.get_Status())
 			{
 				nb ++;
@@ -54,10 +54,10 @@ public class PLMCheckResult
 	public int NumberOfSucceeded()
 	{
 		int nb = 0;
-		Iterator itator = _Tuple.iterator();
-		while(itator.hasNext()) 
+		Iterator it = _Tuple.iterator();
+		while(it.hasNext()) 
 		{
-			PLMCheckUplet uplet = (PLMCheckUplet)itator.next();
+			PLMCheckUplet uplet = (PLMCheckUplet)it.next();
 			if(uplet.get_Status())
 			{
 				nb ++;
@@ -74,19 +74,19 @@ public class PLMCheckResult
 		System.out.println(" Fin Add Uplet ");
 	}
 	/**
-	 * dob must be a KweInstanceAdapter wrapping a BusinessObject. The check object is linked to it
+	 * instance must be a KweInstanceAdapter wrapping a BusinessObject. The check object is linked to it
 	 * by a KWXRapport relationship.
 	 */
-	public void	AddRelationShip(IKweInstance dob )
+	public void	AddRelationShip(IKweInstance instance )
 	{
 		  System.out.println("Add RelationShip");
 		  try
 		  {
 			_BOCheck.open(_Context);
 			BusinessObject bo = null;
-			if(dob instanceof KweInstanceAdapter)
+			if(instance instanceof KweInstanceAdapter)
 			{
-			   Object temp = ((KweInstanceAdapter)dob).getRealObject();
+			   Object temp = ((KweInstanceAdapter)instance).getRealObject();
 			   if(temp instanceof BusinessObject)
 				   bo = (BusinessObject)temp;
 			}

@@ -84,16 +84,16 @@ public abstract class PLMKWXBaseReport extends PLMKWXBase
 		try 
 		{
 			// dump "|" prints type|name|revision|id, one line per object.
-			String listbord=MqlUtil.mqlCommand(_Context,"temporary query bus KWXCounterReport KWXCounterReport * select id dump |",true);
+			String queryOutput=MqlUtil.mqlCommand(_Context,"temporary query bus KWXCounterReport KWXCounterReport * select id dump |",true);
 			// With no counter object one is created, and its id is already in _CounterId. The
 			// empty output then yields no tokens, so that id is kept.
-			if(listbord.compareTo("") == 0)	
+			if(queryOutput.compareTo("") == 0)	
 			{
 				CreateCounterReportBO();
 			}
 			// Lines are joined into one token stream, so only the first object's id is read.
-			listbord=listbord.replace("\n","|");
-			StringTokenizer stoken=new StringTokenizer(listbord,"|");
+			queryOutput=queryOutput.replace("\n","|");
+			StringTokenizer stoken=new StringTokenizer(queryOutput,"|");
 			if (stoken.hasMoreTokens())
  			{
 				// Three nextToken calls skip type, name and revision.
@@ -115,20 +115,20 @@ public abstract class PLMKWXBaseReport extends PLMKWXBase
 	private void CreateCounterReportBO()
 	{
 		System.out.println("CreateCounterReportBO");
-		// Type, policy and revision are all KWXCounterReport, and the object is created in the
+		// Type, name and policy are all KWXCounterReport, and the object is created in the
 		// context's vault.
-		String attrIdentifier = "---";//Nom
-		String BusinessType = "KWXCounterReport";//type
-		String PolicyReport = "KWXCounterReport";//policy
-		String  BusinessRevision = "KWXCounterReport";//revision
-		String attrVault= _Context.getVault().getName();//vault
+		String revision = "---";
+		String name = "KWXCounterReport";
+		String type = "KWXCounterReport";
+		String  policy = "KWXCounterReport";
+		String vault= _Context.getVault().getName();
 			
 		try
 		{
-			DomainObject oRuleSetReport =DomainObject.newInstance(_Context);
+			DomainObject counterReport =DomainObject.newInstance(_Context);
 		
-		    oRuleSetReport.createObject(_Context,PolicyReport,BusinessType,attrIdentifier, BusinessRevision,attrVault);
-		    _CounterId = oRuleSetReport.getObjectId();
+		    counterReport.createObject(_Context,type,name,revision, policy,vault);
+		    _CounterId = counterReport.getObjectId();
 		} catch (FrameworkException e) 
 		{
 			e.printStackTrace();
@@ -139,11 +139,11 @@ public abstract class PLMKWXBaseReport extends PLMKWXBase
 	/**
 	 * The created object replaces _BO.
 	 */
-	protected DomainObject CreateBOInternal(String BOtype,String attrName,String attrVersionning,String attrRevison) throws MatrixException
+	protected DomainObject CreateBOInternal(String name,String type,String revision,String policy) throws MatrixException
 	{
-		String attrVault=_Context.getVault().getName();
+		String vault=_Context.getVault().getName();
 			_BO = DomainObject.newInstance(_Context);
-			_BO.createObject(_Context,attrName,BOtype,attrVersionning, attrRevison,attrVault);
+			_BO.createObject(_Context,type,name,revision, policy,vault);
 		return _BO;
 	}
 	
@@ -181,7 +181,7 @@ public abstract class PLMKWXBaseReport extends PLMKWXBase
 	        if(relatedObjects != null)
 			{
 	        	System.out.println("j ai trouve des objets");
-	            retour = (Iterator)relatedObjects.iterator();
+	            retour = relatedObjects.iterator();
 			}
 		}
 		return retour;

@@ -42,7 +42,7 @@ public abstract class PLMKWXBaseResult extends PLMKWXBaseReport
 		List<String> listBaseResult = new ArrayList<String>();
 		ListBaseResultObject(listBaseResult);
 		String ID[] = new String[listBaseResult.size()];
-		ID = (String [])listBaseResult.toArray(ID);
+		ID = listBaseResult.toArray(ID);
 		DomainObject.deleteObjects(_Context,ID);
 	}
 	

@@ -64,7 +64,6 @@ public class PLMKWXCheck extends PLMKWXEntitie
 	
 	public String buildQueryEntity()throws Exception
 	{
-		String query="";
 		StringBuilder sbSelectRequest	=	new StringBuilder(150);
 
 		sbSelectRequest.append("SELECT T0.V_Body,T0.V_Variables,T0.C_modified ");
@@ -73,8 +72,7 @@ public class PLMKWXCheck extends PLMKWXEntitie
 		// Single quotes are doubled so the name stays inside the SQL literal, e.g. a'b becomes
 		// a''b.
 		sbSelectRequest.append("T0 WHERE (T0.PLM_ExternalID = '").append(quoteLiteral(get_Name())).append("')");
-		query=sbSelectRequest.toString();
-		return query;
+		return sbSelectRequest.toString();
 	}
 	
 	private static String quoteLiteral(String value)
@@ -176,7 +174,7 @@ public class PLMKWXCheck extends PLMKWXEntitie
 	 * same value is stored as the result status.
 	 */
 	@Override
-	public int Solve(PLMKWXRuleSetResult ResultRuleset,List instance) throws Exception 
+	public int Solve(PLMKWXRuleSetResult ResultRuleset,List instances) throws Exception 
 	{
 		int retour = -1;
 		Build();
@@ -219,7 +217,7 @@ public class PLMKWXCheck extends PLMKWXEntitie
 				//je cree mes variables pour la fonction invoke
 				int size = 0 ;
 				int count = 0 ;
-				Iterator iter = instance.iterator();
+				Iterator iter = instances.iterator();
 				while(iter.hasNext())
 				{
 					try 

@@ -95,7 +95,7 @@ public class PLMKWXCheckResult extends PLMKWXBaseResult {
 		CloseTransactionForUpdate();
 	}
 
-	private BusinessObject FindCheckReportBO(String _CheckId2) {
+	private BusinessObject FindCheckReportBO(String checkId) {
 		return null;
 	}
 
@@ -139,13 +139,13 @@ public class PLMKWXCheckResult extends PLMKWXBaseResult {
 		System.out.println("fin ReadCheckLink");
 	}
 	
-	private  void CreateTupleLink(String tuple) {
+	private  void CreateTupleLink(String tupleId) {
 		System.out.println("CreateTupleLink");
         try
         {
            
              RelationshipType  relationType = RelationshipType.list (_Context).find ("KWXTupleLink");
-             _BO.addToObject (_Context , relationType, tuple);  
+             _BO.addToObject (_Context , relationType, tupleId);  
              
         }
         catch (MatrixException e)

@@ -8,44 +8,44 @@ public class PLMKWXFactory {
 	 * Opens the object by id and builds the result class matching its type name, then loads it
 	 * from that same id. Any other type name returns null. The object is closed after loading.
 	 */
-	public static PLMKWXBaseResult CreateResultObject(String bo,Context context) throws Exception
+	public static PLMKWXBaseResult CreateResultObject(String boId,Context context) throws Exception
 	{
 		PLMKWXBaseResult result = null;
 		
-		BusinessObject type = new BusinessObject(bo);
-		type.open(context);
+		BusinessObject businessObject = new BusinessObject(boId);
+		businessObject.open(context);
 		
 		//Un  PlMKWXRuleSetRusult comme moeud racine
-		if (type.getTypeName().compareTo("KWXRuleSetReport") == 0){
+		if (businessObject.getTypeName().compareTo("KWXRuleSetReport") == 0){
 			result  = new PLMKWXRuleSetResult(context);
-			result.Load(bo);
+			result.Load(boId);
 		}
 		
 		//Un PLMKWXCheckResult comme moeud racine
-		if (type.getTypeName().compareTo("KWXCheckReport") == 0){
+		if (businessObject.getTypeName().compareTo("KWXCheckReport") == 0){
 			result  = new PLMKWXCheckResult(context);
-			result.Load(bo);
+			result.Load(boId);
 		}
 		
 		//Un TupleResult comme moeud racine
-		if (type.getTypeName().compareTo("KWXTupleReport") == 0){
+		if (businessObject.getTypeName().compareTo("KWXTupleReport") == 0){
 			result  = new PLMKWXTupleResult(context);
-			result.Load(bo);
+			result.Load(boId);
 		}
 		
 		//Un KWXResult comme moeud racine
-		if (type.getTypeName().compareTo("KWXResultReport") == 0){
+		if (businessObject.getTypeName().compareTo("KWXResultReport") == 0){
 			result  = new PLMKWXResult(context);
-			result.Load(bo);
+			result.Load(boId);
 		}
 		
 		//Enfin le KWXReport
-		if (type.getTypeName().compareTo("KWXReport") == 0){
+		if (businessObject.getTypeName().compareTo("KWXReport") == 0){
 			result  = new PLMKWXReport(context);
-			result.Load(bo);
+			result.Load(boId);
 		}
 		
-		type.close(context);
+		businessObject.close(context);
 		return  result;
 	}
 }

@@ -79,13 +79,13 @@ public class PLMKWXResult extends PLMKWXBaseResult {
 		/*
 		 * Enregistrer les rulesetreports + les liens
 		 */
-		for (Iterator it1 = _ListRuleSetReport.iterator(); it1.hasNext();) {
-			PLMKWXRuleSetResult rulsetResult = (PLMKWXRuleSetResult)it1.next();
+		for (Iterator it = _ListRuleSetReport.iterator(); it.hasNext();) {
+			PLMKWXRuleSetResult ruleSetResult = (PLMKWXRuleSetResult)it.next();
 			// Each rule set report is saved first so that its object id exists before the link is
 			// made.
-			rulsetResult.Save();
+			ruleSetResult.Save();
 			//on associe comme il se doit le ruleSetReport
-			CreateLinkRuleSetReport(rulsetResult.getBOId());
+			CreateLinkRuleSetReport(ruleSetResult.getBOId());
 			
 		}
 		System.out.println("fin CreateLinkBO");
@@ -120,8 +120,8 @@ public class PLMKWXResult extends PLMKWXBaseResult {
 	protected void ListBaseResultObject(List<String> list) {
 		list.add(getBOId());
 		for (Iterator it = _ListRuleSetReport.iterator();it.hasNext();) {
-			 PLMKWXRuleSetResult rule = (PLMKWXRuleSetResult) it.next();
-			 rule.ListBaseResultObject(list); 
+			 PLMKWXRuleSetResult ruleSetResult = (PLMKWXRuleSetResult) it.next();
+			 ruleSetResult.ListBaseResultObject(list); 
 		}
 	}
 

@@ -29,9 +29,9 @@ public class PLMKWXRuleSet extends PLMKWXEntitie {
 
 			for (int index = 0; index < fromList.size(); index++) {
 				Relationship rel = (Relationship) fromList.get(index);
-				BusinessObject from = rel.getTo();
+				BusinessObject checkBO = rel.getTo();
 				PLMKWXCheck check = new PLMKWXCheck(_Context);
-				check.Load(from.getObjectId());
+				check.Load(checkBO.getObjectId());
 				this.AddCheck(check);
 			}
 		}
@@ -58,32 +58,32 @@ public class PLMKWXRuleSet extends PLMKWXEntitie {
 		}
 	}
 
-	public int Solve(PLMKWXResult ruleSetResult, List instances) throws Exception {
-		int result = 0xffffffff;
+	public int Solve(PLMKWXResult results, List instances) throws Exception {
+		int result = -1;
 		int entityStatus = 0;
 		PLMKWXRuleSetResult report = new PLMKWXRuleSetResult(_Context);
 		report.Create(_BO.getObjectId());
-		ruleSetResult.AddReport(report);
+		results.AddReport(report);
 
 		for (Iterator iterator = _ListKWXEntities.iterator(); iterator
 				.hasNext();) {
 			PLMKWXEntitie entitie = (PLMKWXEntitie) iterator
 					.next();
 			entityStatus = entitie.Solve(report, instances);
-			if (result ==  0xffffffff) // premier resultat
+			if (result ==  -1) // premier resultat
 				result = entityStatus;
 			if (result == 1 && entityStatus == 0)
 				result = entityStatus;
 		}
 		report.SetStatus(result);
-		if (ruleSetResult.getStatus() == 0xffffffff || (ruleSetResult.getStatus() == 1 && result == 0))
-			ruleSetResult.SetStatus(result);
+		if (results.getStatus() == -1 || (results.getStatus() == 1 && result == 0))
+			results.SetStatus(result);
 		return result;
 	}
 
 	@Override
 	public int Solve(PLMKWXRuleSetResult ruleSetResult, List instances) throws Exception {
-		int result = 0xffffffff;
+		int result = -1;
 		int entityStatus = 0;
 		PLMKWXRuleSetResult report = new PLMKWXRuleSetResult(_Context);
 		report.Create(_BO.getObjectId());
@@ -94,7 +94,7 @@ public class PLMKWXRuleSet extends PLMKWXEntitie {
 			PLMKWXEntitie entitie = (PLMKWXEntitie) iterator
 					.next();
 			entityStatus = entitie.Solve(report, instances);
-			if (result ==  0xffffffff) // premier resultat
+			if (result ==  -1) // premier resultat
 				result = entityStatus;
 			if (result == 1 && entityStatus == 0)
 				result = entityStatus;

@@ -163,9 +163,9 @@ public class PLMKWXRuleSetResult extends PLMKWXBaseResult {
 									.getAttributeValues(_Context,
 											"KWXCheckID").getValue();
 							System.out.println("Check  " + checkId);
-							String tuple = relationship.getAttributeValues(
+							String tupleIndex = relationship.getAttributeValues(
 									_Context, "KWXIndexTuple").getValue();
-							System.out.println("tuple index  " + tuple);
+							System.out.println("tuple index  " + tupleIndex);
 							Attribute statusAttr = relationship
 									.getAttributeValues(_Context,
 											"KWXStatus");
@@ -194,10 +194,10 @@ public class PLMKWXRuleSetResult extends PLMKWXBaseResult {
 		System.out.println("FillCheckReportWithRuleSet");
 		try {
 
-			BusinessObject b = this.FindRuleSetReportBO(_RuleSetId);
+			BusinessObject reportBO = this.FindRuleSetReportBO(_RuleSetId);
 
-			if (b != null)
-				_BO = new DomainObject(b.getObjectId());
+			if (reportBO != null)
+				_BO = new DomainObject(reportBO.getObjectId());
 
 			if (_BO != null) {
 				RelationshipList rl = _BO.getFromRelationship(_Context);
@@ -243,19 +243,19 @@ public class PLMKWXRuleSetResult extends PLMKWXBaseResult {
 		System.out.println("Fin FillCheckReportWithRuleSet");
 	}
 
-	private PLMKWXCheckResult FindOrCreateCheckReport(String check) {
-		System.out.println("FindOrCreateCheckReport" + check);
+	private PLMKWXCheckResult FindOrCreateCheckReport(String checkId) {
+		System.out.println("FindOrCreateCheckReport" + checkId);
 		PLMKWXCheckResult result = null;
-		if (_CheckReportList.containsKey(check) == false) {
+		if (_CheckReportList.containsKey(checkId) == false) {
 			System.out
 					.println("pas trouve je cree un nouveau checkreport");
 			result = new PLMKWXCheckResult(_Context);
-			result.Create(check);
+			result.Create(checkId);
 
-			_CheckReportList.put(check, result);
+			_CheckReportList.put(checkId, result);
 		} else {
 			System.out.println("trouve");
-			result = (PLMKWXCheckResult) _CheckReportList.get(check);
+			result = (PLMKWXCheckResult) _CheckReportList.get(checkId);
 		}
 		System.out.println("Fin FindOrCreateCheckReport");
 		return result;

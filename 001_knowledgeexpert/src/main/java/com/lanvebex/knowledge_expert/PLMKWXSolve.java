@@ -80,15 +80,15 @@ public class PLMKWXSolve {
 			return query;
 		}
 
-		HashMap couple = (HashMap) _KWXEntities.get(0);
+		HashMap row = (HashMap) _KWXEntities.get(0);
 		String type = "PLMKnowHowCheck/PLMCheck ";
-		String name = (String) couple.get("Expert_Name");
+		String name = (String) row.get("Expert_Name");
 		query = "SELECT T0.V_Body,T0.V_Variables,T0.C_modified FROM " + type
 				+ "T0 " + "WHERE (T0.PLM_ExternalID = '" + name + "')";
 
 		for (int index = 1; index < _KWXEntities.size(); index++) {
-			couple = (HashMap) _KWXEntities.get(index);
-			name = (String) couple.get("Expert_Name");
+			row = (HashMap) _KWXEntities.get(index);
+			name = (String) row.get("Expert_Name");
 			query = query + " OR (T0.PLM_ExternalID ='" + name + "')";
 		}
 

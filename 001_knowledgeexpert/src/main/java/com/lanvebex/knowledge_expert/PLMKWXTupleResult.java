@@ -92,8 +92,8 @@ public class PLMKWXTupleResult extends PLMKWXBaseResult {
 		System.out.println("Probleme PLMKWXTupleReport::AddUplet");
 		if (object instanceof KweInstanceAdapter) {
 			System.out.println(" Add Uplet KweInstanceAdapter");
-			KweInstanceAdapter adpterObject = (KweInstanceAdapter) object;
-			java.lang.Object value = adpterObject.getRealObject();
+			KweInstanceAdapter adapterObject = (KweInstanceAdapter) object;
+			java.lang.Object value = adapterObject.getRealObject();
 			if (value instanceof BusinessObject) {
 				System.out.println(" Add Uplet BusinessObject");
 				BusinessObject bo = (BusinessObject) value;
