@@ -47,9 +47,9 @@ public class PLMKwxRule {
     }
 
     //Open
-    public void open(String action) throws Exception
+    public void open(String id) throws Exception
   	{
-         if (_plmSession == null || action == null || action.isEmpty()  ){
+         if (_plmSession == null || id == null || id.isEmpty()  ){
         	 return;
          }
          PLMKwxRuleModeler modeler = null;
@@ -59,10 +59,10 @@ public class PLMKwxRule {
  			e.printStackTrace();
  		 }
 
-       	// The action argument is an M1ID and is converted to a PLMID before lookup. Only the first
+       	// The id argument is an M1ID and is converted to a PLMID before lookup. Only the first
        	// row is used, and with no row the current entity is kept unchanged.
        	PLMxJResultSet res = _plmSession.getVPLMAccess().getProperties(
-       			modeler.chgM1ID2PLMID(action));
+       			modeler.chgM1ID2PLMID(id));
    	    if (res.next()) {
    	    	_plmxReferenceEntity = (PLMxReferenceEntity)res.extractEntityFromRow();
    	    }
@@ -394,11 +394,11 @@ public class PLMKwxRule {
     }
 
     //setAttribute
-    public void setBody(String srcList)
+    public void setBody(String body)
     {
 
     	try {
-    		_plmxReferenceEntity.updateAttribute("V_Body", fromStringToStringBody(srcList));
+    		_plmxReferenceEntity.updateAttribute("V_Body", fromStringToStringBody(body));
 
     		PLMKwxRuleModeler modeler = (PLMKwxRuleModeler) _plmSession.getModeler(this.modelerClass);
     		if (modeler != null) {
@@ -487,8 +487,7 @@ public class PLMKwxRule {
     			// the last declaration is cut off.
     			String strComputeVar = srcListVarContext.replaceAll( ":", " : #In \"");
     			strComputeVar = strComputeVar.replaceAll( ";", "\",");
-    			StringBuffer strBuff = new StringBuffer(strComputeVar.substring(0,strComputeVar.lastIndexOf(",")));
-    			strCorpsCompletBuffer.append(strBuff);
+    			strCorpsCompletBuffer.append(strComputeVar.substring(0,strComputeVar.lastIndexOf(",")));
     		}
     	}
     	strCorpsCompletBuffer.append(") : " + "VoidType" +" {\n" + strCorpsComplet + "}\n");

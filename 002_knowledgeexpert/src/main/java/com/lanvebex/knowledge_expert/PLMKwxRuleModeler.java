@@ -96,7 +96,7 @@ public class PLMKwxRuleModeler extends PLMCoreAbstractModeler{
 
 	public PLMxRefInstanceEntity attachRef(PLMxReferenceEntity parent, PLMxReferenceEntity target ,boolean debug) throws PLMxModelerException {
 
-		String strParentPLMType = parent.getPLMIdentifier();
+		String strParentPLMIdentifier = parent.getPLMIdentifier();
 
 		PLMxRefInstanceTemplate attachInstanceTemplate =
 				(PLMxRefInstanceTemplate) PLMxTemplateFactory.newInstanceTemplate(
@@ -105,7 +105,7 @@ public class PLMKwxRuleModeler extends PLMCoreAbstractModeler{
 						null);
 		// The parent's PLM identifier is passed as the parent argument, and the new instance hangs
 		// under the parent.
-		return createPLMReferenceInstanceEntity(attachInstanceTemplate, strParentPLMType, 0);
+		return createPLMReferenceInstanceEntity(attachInstanceTemplate, strParentPLMIdentifier, 0);
 
 	}
 
@@ -113,10 +113,10 @@ public class PLMKwxRuleModeler extends PLMCoreAbstractModeler{
 		String strPLMIdentifier =null; 
 		ArrayList<String>  m1ids = new ArrayList<String>();
 		m1ids.add(id);
-		String[] convetion  = M1ID2PLMID(m1ids);
+		String[] plmIds  = M1ID2PLMID(m1ids);
 		// Returns null when no conversion is found.
-		if (convetion!= null && convetion.length > 0) {
-			strPLMIdentifier = convetion[0];
+		if (plmIds!= null && plmIds.length > 0) {
+			strPLMIdentifier = plmIds[0];
 		}
 		return  strPLMIdentifier;
 	}

@@ -64,14 +64,11 @@ public class PLMKwxRuleUI {
 	}
 
 	public static String radioButtonUIElement(String name , String value , String displayType , boolean is_checked , boolean isReadOnly , String alignType, String onClickFunction) {
-		String sDefaultValue = value;
-    	String htmlTag = "";
-    	htmlTag += "<input type=\"radio\" value=\""+ sDefaultValue + "\" id=\""+displayType+"\" name=\""+ name +"\" class=\"small\"" +
+    	return "<input type=\"radio\" value=\""+ value + "\" id=\""+displayType+"\" name=\""+ name +"\" class=\"small\"" +
     			(is_checked	? " checked=\"\"" : "") + 
     			(isReadOnly	? " disabled=\"\"" : "") +
     			(onClickFunction	== null ? "" : " OnClick=\""+onClickFunction+"\"")+
     			"/>";
-		return htmlTag;
 	}
 
 

@@ -32,9 +32,7 @@ public class PLMKwxRuleUtils {
         // Splits at the first slash only: "A/B/C" gives "B/C"; without a slash the whole string is
         // returned. A null argument throws.
         int index = modelerType.indexOf("/");
-        modelerType = (index != -1) ? modelerType.substring(index + 1) : modelerType;
-
-        return modelerType;
+        return (index != -1) ? modelerType.substring(index + 1) : modelerType;
     }
 
     /**
@@ -47,9 +45,7 @@ public class PLMKwxRuleUtils {
         // Splits at the first slash only: "A/B/C" gives "A"; without a slash the whole string is
         // returned.
         int index = modelerType.indexOf("/");
-        modelerType = (index != -1) ? modelerType.substring(0, index) : modelerType;
-
-        return modelerType;
+        return (index != -1) ? modelerType.substring(0, index) : modelerType;
     }
 
     /**
