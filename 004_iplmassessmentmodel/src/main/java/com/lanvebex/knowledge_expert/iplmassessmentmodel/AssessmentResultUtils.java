@@ -53,19 +53,18 @@ public class AssessmentResultUtils {
 			int positionResult = -1;
 			System.out.println(":: sizeResult:" + sizeResult);
 			if (sizeResult == 1) {
-				return ((PLMAssessmentResult) _ARPlmAssessmentResults.get(0));
+				return _ARPlmAssessmentResults.get(0);
 			}
-			PLMAssessmentResult _objPlmAssessmentResult;
 			for (int k = 0; k < sizeResult; k++) {
 				System.out.println(":: maxtimeResult:"
-						+ ((PLMAssessmentResult) _ARPlmAssessmentResults
-								.get(k)).getCreatedTimeStamp(context) + ",pos:"
+						+ _ARPlmAssessmentResults
+								.get(k).getCreatedTimeStamp(context) + ",pos:"
 						+ k);
 
-				if (maxtimeResult < ((PLMAssessmentResult) _ARPlmAssessmentResults
-						.get(k)).getCreatedTimeStamp(context)) {
-					maxtimeResult = ((PLMAssessmentResult) _ARPlmAssessmentResults
-							.get(k)).getCreatedTimeStamp(context);
+				if (maxtimeResult < _ARPlmAssessmentResults
+						.get(k).getCreatedTimeStamp(context)) {
+					maxtimeResult = _ARPlmAssessmentResults
+							.get(k).getCreatedTimeStamp(context);
 					positionResult = k;
 				}
 
@@ -75,9 +74,8 @@ public class AssessmentResultUtils {
 			if (positionResult < 0) {
 				return null;
 			}
-			_objPlmAssessmentResult = (PLMAssessmentResult) _ARPlmAssessmentResults
+			return _ARPlmAssessmentResults
 					.get(positionResult);
-			return _objPlmAssessmentResult;
 	 }
 	/**
 	 * find an array list of assessment result.
@@ -227,10 +225,10 @@ public class AssessmentResultUtils {
 
 		for (Object obj : relatedObjectList) {
 			final String _Id = ProfileUtils.getString(obj, DomainConstants.SELECT_ID);
-			String sTypeV0 = ProfileUtils.getType(context, _Id);
+			String sType = ProfileUtils.getType(context, _Id);
 			// Assessment results are excluded only at this level. Below a kept child, every type
 			// is summed.
-			if (!sTypeV0.equals(ProfileConstants.Type.PLMAssessmentResult.getType())) {
+			if (!sType.equals(ProfileConstants.Type.PLMAssessmentResult.getType())) {
 				DomainObject _DmoLevel1 = DomainObject.newInstance(context, _Id);
 				totalTimestamp2 = getModifiedTime(context, totalTimestamp2, _DmoLevel1);
 				String typePattern2 = "*";
@@ -267,14 +265,14 @@ public class AssessmentResultUtils {
 	 * Adds the modified date as epoch milliseconds, e.g. 1000 + 2500 = 3500. When no Date comes
 	 * back, the total is returned unchanged.
 	 */
-	private static BigInteger getModifiedTime(Context context, BigInteger totalTimestamp2,
-			DomainObject _DmoLevel1) throws Exception {
+	private static BigInteger getModifiedTime(Context context, BigInteger totalTimestamp,
+			DomainObject domainObject) throws Exception {
 		String _recentModified = null;
-		_recentModified = _DmoLevel1.getInfo(context, DomainConstants.SELECT_MODIFIED);
+		_recentModified = domainObject.getInfo(context, DomainConstants.SELECT_MODIFIED);
 		
 		Date _recentModifiedDate = eMatrixDateFormat.getJavaDate(_recentModified);
 		if (_recentModifiedDate != null)
-			totalTimestamp2 = totalTimestamp2.add(BigInteger.valueOf(_recentModifiedDate.getTime()));
-		return totalTimestamp2;
+			totalTimestamp = totalTimestamp.add(BigInteger.valueOf(_recentModifiedDate.getTime()));
+		return totalTimestamp;
 	}
 }

@@ -26,14 +26,14 @@ public class PLMAssessmentResult {
 	 * factory
 	 * 
 	 * @param context
-	 * @param objectIdProfile
+	 * @param objectId
 	 * @return
 	 * @throws Exception
 	 */
-	public static PLMAssessmentResult getInstance(Context context, String objectIdProfile) throws Exception {
+	public static PLMAssessmentResult getInstance(Context context, String objectId) throws Exception {
 
 		PLMAssessmentResult result = new PLMAssessmentResult();
-		DomainObject domainObject = DomainObject.newInstance(context, objectIdProfile);
+		DomainObject domainObject = DomainObject.newInstance(context, objectId);
 		// The object is opened here, and getId closes it again after reading the id.
 		domainObject.openObject(context);
 		result.setObj(domainObject);
@@ -206,16 +206,16 @@ public class PLMAssessmentResult {
 	{
 		int iValidation=-1;
 		Attribute attrValiation = null;
-		String some;
+		String sValidation;
 		
 		attrValiation= _instanceObj.getAttribute(context, "PLMAssessmentResultRepReference.V_ComputedAssessmentValue");
 		if (attrValiation != null)
 		{
-			some = attrValiation.getValue();
-			if ( (some != null) &&(!some.isEmpty()))
+			sValidation = attrValiation.getValue();
+			if ( (sValidation != null) &&(!sValidation.isEmpty()))
 			{
 				// An empty value maps to -1, the same as a missing attribute.
-				return Integer.parseInt(some);
+				return Integer.parseInt(sValidation);
 			}
 		}
 		

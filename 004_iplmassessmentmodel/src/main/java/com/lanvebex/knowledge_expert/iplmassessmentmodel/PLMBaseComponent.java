@@ -127,9 +127,7 @@ public String getName(Context context)   throws MatrixException
 
 public String getHelp(Context context) throws MatrixException
 {
-	String sRtn = "";
-	sRtn = _BaseComponentObj.getAttributeValue(context, "PLMEntity.V_Help");
-	return sRtn;
+	return _BaseComponentObj.getAttributeValue(context, "PLMEntity.V_Help");
 
 }
 

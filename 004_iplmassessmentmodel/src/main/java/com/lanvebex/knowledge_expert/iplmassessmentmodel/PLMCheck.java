@@ -25,8 +25,8 @@ public class PLMCheck extends PLMBaseComponent implements  ItfPLMParameter{
 	 * Wraps the DomainObject of an existing component as is, with no existence check, unlike the
 	 * (Context, String) constructor below.
 	 */
-	public PLMCheck(PLMBaseComponent childOjb) {
-		_BaseComponentObj = childOjb.getDomainObject();
+	public PLMCheck(PLMBaseComponent childObj) {
+		_BaseComponentObj = childObj.getDomainObject();
 	}
 
 	/*****
@@ -68,13 +68,13 @@ public class PLMCheck extends PLMBaseComponent implements  ItfPLMParameter{
 
 		public String getCorrectFunction(Context context) throws MatrixException {
 
-			String sHealing = "";
+			String sCorrectFunction = "";
 
 			String sAttribute = "PLMCheck.V_CorrectFunction";
 
-			sHealing = _BaseComponentObj.getAttributeValue(context, sAttribute);
+			sCorrectFunction = _BaseComponentObj.getAttributeValue(context, sAttribute);
 
-			return sHealing;
+			return sCorrectFunction;
 
 		}
 		
@@ -82,15 +82,15 @@ public class PLMCheck extends PLMBaseComponent implements  ItfPLMParameter{
 
 		public String getHealingComment(Context context) throws MatrixException {
 
-			String sHealing = "";
+			String sHealingComment = "";
 
 			// The value comes from V_CorrectFunctionComment, the same attribute family that
 			// getCorrectFunction reads.
 			String sAttribute = "PLMCheck.V_CorrectFunctionComment";
 
-			sHealing = _BaseComponentObj.getAttributeValue(context, sAttribute);
+			sHealingComment = _BaseComponentObj.getAttributeValue(context, sAttribute);
 
-			return sHealing;
+			return sHealingComment;
 
 		}
 		

@@ -87,13 +87,13 @@ public PLMFilteringCheck() {
 		
 		String checkId = "";
 		
-		Relationship igipRel = getToRelation(context);
+		Relationship rel = getToRelation(context);
 		
-		if(igipRel != null){
+		if(rel != null){
 			
 			// The check instance is the from-end of the first relationship pointing to this
 			// object; the result is an empty string when there is none.
-			checkId = igipRel.getFrom().getObjectId();
+			checkId = rel.getFrom().getObjectId();
 			
 			
 		}

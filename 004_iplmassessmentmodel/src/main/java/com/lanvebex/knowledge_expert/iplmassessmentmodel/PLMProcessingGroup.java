@@ -187,12 +187,12 @@ public class PLMProcessingGroup {
 
 		// The profile is the from-end of the first relationship pointing to this group. The result
 		// is an empty string when there is none or the lookup fails.
-		Relationship igipRel = getToRelation(context);
+		Relationship rel = getToRelation(context);
 
-		if (igipRel != null) {
+		if (rel != null) {
 
 		
-			profileId = igipRel.getFrom().getObjectId();
+			profileId = rel.getFrom().getObjectId();
 
 		}
 		return profileId;
@@ -204,8 +204,8 @@ public class PLMProcessingGroup {
 	 * 
 	 * 
 	 */
-	private void setObj(DomainObject ProcessingGroup) {
-		_processingGroup = ProcessingGroup;
+	private void setObj(DomainObject processingGroup) {
+		_processingGroup = processingGroup;
 	}
 
 	/**
@@ -302,10 +302,10 @@ public class PLMProcessingGroup {
 			// We retrieve the value 'id' of the object that share
 			// the relationsship regardless of connection.
 			Map connectedVertex = (Map) itr.next();
-			String strCheckInstId = (String) connectedVertex.get("id");
-			if (ProfileUtils.isAnObjectId(strCheckInstId)) {
+			String strPreCondCheckId = (String) connectedVertex.get("id");
+			if (ProfileUtils.isAnObjectId(strPreCondCheckId)) {
 				PLMPreCondCheck PLMCC = PLMPreCondCheck.getInstance(context,
-						strCheckInstId);
+						strPreCondCheckId);
 				if (PLMCC != null) {
 
 					return PLMCC;
@@ -344,10 +344,10 @@ public class PLMProcessingGroup {
 			// We retrieve the value 'id' of the object that share
 			// the relationsship regardless of connection.
 			Map connectedVertex = (Map) itr.next();
-			String strCheckInstId = (String) connectedVertex.get("id");
+			String strStopConditionId = (String) connectedVertex.get("id");
 
-			if (ProfileUtils.isAnObjectId(strCheckInstId)) {
-				PLMStopCondition PLMSC = PLMStopCondition.getInstance(context, strCheckInstId);
+			if (ProfileUtils.isAnObjectId(strStopConditionId)) {
+				PLMStopCondition PLMSC = PLMStopCondition.getInstance(context, strStopConditionId);
 				if (PLMSC != null) {
 					return PLMSC;
 				}
@@ -369,21 +369,21 @@ public class PLMProcessingGroup {
 	 */
 	public void detachPrecondition(Context context) throws MatrixException {
 
-		Relationship strCheckIine = null;
+		Relationship rel = null;
 
 		Iterator itr = _processingGroup.getFromRelationship(context).iterator();
 
 
 		while (itr.hasNext()) {
 
-			strCheckIine = (Relationship) itr.next();
+			rel = (Relationship) itr.next();
 
 			// Matches on the string form of the relationship type. Every outgoing precondition
 			// relationship is removed and all other relationships are kept; the check objects
 			// themselves remain.
-			if (strCheckIine.getRelationshipType().toString().equals(ProfileConstants.Relation.PLMProfileProcessingGrouptoPLMPreCondCheck.toString())) {
+			if (rel.getRelationshipType().toString().equals(ProfileConstants.Relation.PLMProfileProcessingGrouptoPLMPreCondCheck.toString())) {
 
-				strCheckIine.remove(context);
+				rel.remove(context);
 			}
 		}
 	}

@@ -119,23 +119,23 @@ public class PLMProfile extends PLMProfileCheckInstance implements ItfBase {
 		
 		public void setValueWeight(Context ctx, ArrayList<AttrValueWeight> valueWeight) throws MatrixException {
 			
-			Iterator<AttrValueWeight> it0 = valueWeight.iterator();
+			Iterator<AttrValueWeight> outerIt = valueWeight.iterator();
 			
 			StringList v = new StringList();
-			while (it0.hasNext()) {
-				AttrValueWeight obj0 = it0.next();
+			while (outerIt.hasNext()) {
+				AttrValueWeight current = outerIt.next();
 				int nb_occur = 0;
-				Iterator<AttrValueWeight> it = valueWeight.iterator();
-				while (it.hasNext()) {
-					AttrValueWeight obj1 = it.next();
-					if (obj0.getId().equals(obj1.getId())) {
+				Iterator<AttrValueWeight> innerIt = valueWeight.iterator();
+				while (innerIt.hasNext()) {
+					AttrValueWeight other = innerIt.next();
+					if (current.getId().equals(other.getId())) {
 						nb_occur++;
 					}
 				}
 				if (nb_occur > 1) {
-					throw new ProfileException("id:" + obj0.getId() + " is not unique.");
+					throw new ProfileException("id:" + current.getId() + " is not unique.");
 				}
-				v.add(obj0.toString());
+				v.add(current.toString());
 			}
 			
 			AttributeList attributeList = new AttributeList();
@@ -148,8 +148,8 @@ public class PLMProfile extends PLMProfileCheckInstance implements ItfBase {
 			return Integer.parseInt(valid(_profileObj.getAttributeValue(ctx, ProfileConstants.Attributs.PLMProfile_weightSelectedByDefault.get())));
 		}
 
-		public void setDefaultWeight(Context ctx, int str) throws MatrixException {
-			_profileObj.setAttributeValue(ctx, ProfileConstants.Attributs.PLMProfile_weightSelectedByDefault.get(), String.valueOf(str));
+		public void setDefaultWeight(Context ctx, int weight) throws MatrixException {
+			_profileObj.setAttributeValue(ctx, ProfileConstants.Attributs.PLMProfile_weightSelectedByDefault.get(), String.valueOf(weight));
 		}
 		
 		public void setModelAssessment(Context ctx, String str) throws MatrixException {
@@ -433,10 +433,10 @@ public class PLMProfile extends PLMProfileCheckInstance implements ItfBase {
 
 		Iterator<Map<String, Object>> it = objs.iterator();
 		while (it.hasNext()) {
-			Map<String, Object> it2 = it.next();
-			String pgId = (String) it2.get("id");
-			if (ProfileUtils.isAnObjectId(pgId)) {
-				PLMProcessingGroup pg = PLMProcessingGroup.getInstance(ctx, pgId);
+			Map<String, Object> map = it.next();
+			String pgObjId = (String) map.get("id");
+			if (ProfileUtils.isAnObjectId(pgObjId)) {
+				PLMProcessingGroup pg = PLMProcessingGroup.getInstance(ctx, pgObjId);
 				pgList.add(pg);
 			}
 		}
@@ -551,8 +551,8 @@ public class PLMProfile extends PLMProfileCheckInstance implements ItfBase {
 
 			Iterator<Map<String, Object>> it = objs.iterator();
 			while (it.hasNext()) {
-				Map<String, Object> it2 = it.next();
-				String instanceId = (String) it2.get("id");
+				Map<String, Object> map = it.next();
+				String instanceId = (String) map.get("id");
 				if (ProfileUtils.isAnObjectId(instanceId)) {
 					PLMProfileCheckInstance check = PLMProfileCheckInstance.getInstance(ctx, instanceId);
 					if (check != null)
@@ -758,10 +758,10 @@ public class PLMProfile extends PLMProfileCheckInstance implements ItfBase {
 		return _profileObj.getAttributeValue(ctx, ProfileConstants.Attributs.PLMProfile_ValidationType.get());
 	}
 
-	public void setValidationType(Context ctx,String profileId, String t) throws MatrixException {
+	public void setValidationType(Context ctx,String profileId, String validationType) throws MatrixException {
 		checkEditabilityOrThrow(ctx);
 		_profileObj.open(ctx);
-		_profileObj.setAttributeValue(ctx, ProfileConstants.Attributs.PLMProfile_ValidationType.get(), t);
+		_profileObj.setAttributeValue(ctx, ProfileConstants.Attributs.PLMProfile_ValidationType.get(), validationType);
 		_profileObj.closeObject(ctx, true);
 	}
 	

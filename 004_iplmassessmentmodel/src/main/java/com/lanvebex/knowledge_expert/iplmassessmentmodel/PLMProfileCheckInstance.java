@@ -384,7 +384,7 @@ public class PLMProfileCheckInstance implements ItfPLMParameter, ItfBase
   {
     final String psIdPlmCheck = getPLMCheckId(context);
     final PLMCheck plmCheck = new PLMCheck(context, psIdPlmCheck);
-    int sumKwELeGSize = 0;
+    int differenceCount = 0;
 
     if (plmCheck != null)
     {
@@ -407,7 +407,7 @@ public class PLMProfileCheckInstance implements ItfPLMParameter, ItfBase
             final boolean bTest = tester.compareValue(context, parameterPlmCheck, parameterPlmCheckInstance);
             if (!bTest)
             {
-              sumKwELeGSize++;
+              differenceCount++;
               break;
             }
             else
@@ -416,21 +416,21 @@ public class PLMProfileCheckInstance implements ItfPLMParameter, ItfBase
               final IKweList pcValues = parameterPlmCheck.getMultiValues(context);
               final IKweList pcipValues = parameterPlmCheckInstance.getMultiValues(context);
               final int kweListSize = Math.abs(pcValues.GetSize() - pcipValues.GetSize());
-              sumKwELeGSize += kweListSize;
-              if (sumKwELeGSize != 0)
+              differenceCount += kweListSize;
+              if (differenceCount != 0)
               {
                 break;
               }
             }
           }
-          if (sumKwELeGSize != 0)
+          if (differenceCount != 0)
           {
             break;
           }
         }
       }
     }
-    if ((sumKwELeGSize == 0))
+    if ((differenceCount == 0))
     {
       return false;
     }
@@ -550,14 +550,14 @@ public class PLMProfileCheckInstance implements ItfPLMParameter, ItfBase
 
   public String getHealingType(final Context context) throws Exception
   {
-    String healingcomment = "";
+    String healingType = "";
     String checkId = getPLMCheckId(context);
     if (null != checkId && !checkId.isEmpty())
     {
       PLMCheck plmcheck = new PLMCheck(context, checkId);
-      healingcomment = plmcheck.getHealingType(context);
+      healingType = plmcheck.getHealingType(context);
     }
-    return healingcomment;
+    return healingType;
   }
 
   /**

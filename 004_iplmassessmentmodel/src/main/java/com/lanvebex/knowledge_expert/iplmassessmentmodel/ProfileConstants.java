@@ -306,8 +306,7 @@ public class ProfileConstants {
 		}
 
 		public StringList getStringList(){
-			StringList s = new StringList(this.get());
-			return s;
+			return new StringList(this.get());
 		}
 
 	}

@@ -183,9 +183,9 @@ public class ProfileUtils {
     public static String getDescription(Context context, String id) throws MatrixException {
         DomainObject dObj = DomainObject.newInstance(context,id);
         dObj.open(context);
-        String name = dObj.getInfo(context,DomainConstants.SELECT_DESCRIPTION);
+        String description = dObj.getInfo(context,DomainConstants.SELECT_DESCRIPTION);
         dObj.closeObject(context, true);
-        return name;
+        return description;
     }
 
     public static Map<?, ?> getMap(String []args, String key) throws Exception {
@@ -214,9 +214,9 @@ public class ProfileUtils {
     public static String getOwner(Context context, String id) throws MatrixException {
         DomainObject dObj = DomainObject.newInstance(context,id);
         dObj.open(context);
-        String name = dObj.getInfo(context,DomainConstants.SELECT_OWNER);
+        String owner = dObj.getInfo(context,DomainConstants.SELECT_OWNER);
         dObj.closeObject(context, true);
-        return name;
+        return owner;
     }
 
     public static String getParam(String[] args,String key)throws Exception{
@@ -258,32 +258,32 @@ public class ProfileUtils {
         return queryTypeExist(context, name, Type.PLMCheck);
     }
 
-    public static boolean isCheckExist(Context context, String name, String pattern) throws FrameworkException {
-        return queryTypeExist(context, name, Type.PLMCheck, pattern);
+    public static boolean isCheckExist(Context context, String name, String userName) throws FrameworkException {
+        return queryTypeExist(context, name, Type.PLMCheck, userName);
     }
 
     public static boolean isProfileExist(Context context, String name) throws FrameworkException {
         return queryTypeExist(context, name, Type.PLMProfile);
     }
 
-    public static boolean isProfileExist(Context context, String name, String pattern) throws FrameworkException {
-        return queryTypeExist(context, name, Type.PLMProfile, pattern);
+    public static boolean isProfileExist(Context context, String name, String userName) throws FrameworkException {
+        return queryTypeExist(context, name, Type.PLMProfile, userName);
     }
 
     public static boolean isPLMFilteringCheckExist(Context context, String name) throws FrameworkException {
         return queryTypeExist(context, name, Type.PLMFilteringCheck);
     }
 
-    public static boolean isPLMFilteringCheckExist(Context context, String name, String pattern) throws FrameworkException {
-        return queryTypeExist(context, name, Type.PLMFilteringCheck, pattern);
+    public static boolean isPLMFilteringCheckExist(Context context, String name, String userName) throws FrameworkException {
+        return queryTypeExist(context, name, Type.PLMFilteringCheck, userName);
     }
 
     public static boolean isRangeWeightListEquals(ArrayList<AttrRangeWeight> listOld, ArrayList<AttrRangeWeight> listNew ) {
-        int index = listOld.size();
-        if (index != listNew.size()) {
+        int size = listOld.size();
+        if (size != listNew.size()) {
             return  false;
         }
-        for (int i = 0; i < index; i++ ) {
+        for (int i = 0; i < size; i++ ) {
             if (!(listOld.get(i).equals(listNew.get(i))))
                 return false;
         }
@@ -305,11 +305,11 @@ public class ProfileUtils {
     }
 
     public static boolean isValueWeightListEquals(ArrayList<AttrValueWeight> listOld, ArrayList <AttrValueWeight> listNew ) {
-        int index = listOld.size();
-        if (index != listNew.size()) {
+        int size = listOld.size();
+        if (size != listNew.size()) {
             return  false;
         }
-        for (int i = 0; i < index; i++ ) {
+        for (int i = 0; i < size; i++ ) {
             if (!(listOld.get(i).equals(listNew.get(i))))
                 return false;
         }
@@ -353,8 +353,8 @@ public class ProfileUtils {
         return listContain(queryList(context, Command.FindType, type.getType(), "*"), name);
     }
 
-    private static boolean queryTypeExist(Context context, String name, Type type, String pattern) throws FrameworkException {
-        return listContain(queryList(context, Command.FindTypeUser, type.getType(), "*", pattern), name);
+    private static boolean queryTypeExist(Context context, String name, Type type, String userName) throws FrameworkException {
+        return listContain(queryList(context, Command.FindTypeUser, type.getType(), "*", userName), name);
     }
 
     public static void setDescription(Context context, String oid, String description) throws FrameworkException {
@@ -513,8 +513,8 @@ public class ProfileUtils {
 		return queryTypeExist(context, name, Type.PLMPreCondCheck);
 	}
 	
-	public static boolean isPreCondCheckExist(Context context, String name, String pattern) throws FrameworkException {
-        return queryTypeExist(context, name, Type.PLMPreCondCheck, pattern);
+	public static boolean isPreCondCheckExist(Context context, String name, String userName) throws FrameworkException {
+        return queryTypeExist(context, name, Type.PLMPreCondCheck, userName);
 	}
 	
 	public static String getVName(Context context, String id) throws MatrixException {
@@ -578,9 +578,9 @@ public class ProfileUtils {
 			getSubCategories(plmRuleSetObj, context, checkIdSet);
 			Iterator<String> it = checkIdSet.iterator();
 			while (it.hasNext()) {
-				String name = it.next();
-				if (ProfileUtils.isAnObjectId(name)) {
-					PLMCheck plmCheck = new PLMCheck(context, name);
+				String checkId = it.next();
+				if (ProfileUtils.isAnObjectId(checkId)) {
+					PLMCheck plmCheck = new PLMCheck(context, checkId);
 					if (plmCheckList == null) {
 						plmCheckList = new ArrayList<PLMCheck>();
 					}
