@@ -24,7 +24,7 @@ import matrix.util.MatrixException;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Rule-check reports (001): jobs K1 to K6, with checks made as the rule editor makes them. */
+/** Rule-check reports (001), with checks made as the rule editor makes them. */
 public class ReportTest {
     private static final String BODY = "x.V_Name == %A%";
     private Context ctx;
@@ -115,7 +115,7 @@ public class ReportTest {
     }
 
     @Test
-    public void k1SaveLinksTheContextAndRuleSets() throws Exception {
+    public void saveLinksTheContextAndRuleSets() throws Exception {
         List<String> objects = Arrays.asList(object("VPMReference", "A"), object("VPMReference", "B"));
         String ruleSet = ruleSet(rule("C1", "PLMCheck", BODY, "x:VPMReference"));
         String id = save("Rep", objects, ruleSet);
@@ -137,7 +137,7 @@ public class ReportTest {
     }
 
     @Test
-    public void k2k3SolveAndReadTheResultTreeBack() throws Exception {
+    public void solveAndReadTheResultTreeBack() throws Exception {
         String a = object("VPMReference", "A"), b = object("VPMReference", "A"), c = object("VPMReference", "B");
         PLMKwxRule check = rule("C1", "PLMCheck", BODY, "x:VPMReference");
         String reportId = solve(Arrays.asList(a, b, c), ruleSet(check));
@@ -258,7 +258,7 @@ public class ReportTest {
     }
 
     @Test
-    public void k4DeleteOfALoadedReportRemovesItsResultTree() throws Exception {
+    public void deleteOfALoadedReportRemovesItsResultTree() throws Exception {
         String object = object("VPMReference", "A");
         PLMKwxRule check = rule("C1", "PLMCheck", BODY, "x:VPMReference");
         String reportId = solve(Arrays.asList(object), ruleSet(check));
@@ -271,7 +271,7 @@ public class ReportTest {
     }
 
     @Test
-    public void k5SolveRowsCountSucceededAndFailed() throws Exception {
+    public void solveRowsCountSucceededAndFailed() throws Exception {
         PLMKwxRule check = rule("C1", "PLMCheck", BODY, "x:VPMReference");
         List<String> objects = Arrays.asList(object("VPMReference", "A"), object("VPMReference", "A"),
                 object("VPMReference", "B"));
@@ -292,7 +292,7 @@ public class ReportTest {
     }
 
     @Test
-    public void k6AddRelationShipLinksTheCheckToTheObject() throws Exception {
+    public void addRelationShipLinksTheCheckToTheObject() throws Exception {
         String object = object("VPMReference", "A");
         String check = rule("C1", "PLMCheck", BODY, "x:VPMReference").getId();
         new PLMCheckResult(ctx, "C1", new BusinessObject(check)).AddRelationShip(

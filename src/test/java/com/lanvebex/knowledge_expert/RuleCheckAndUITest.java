@@ -19,7 +19,7 @@ import matrix.db.ObjectStore;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Rule editor jobs R4 (parse check), R5 (editor fragments) and R6 (editor helpers). */
+/** Rule editor: the parse check, the editor fragments and the editor helpers. */
 public class RuleCheckAndUITest {
     private static final String GOOD_BODY = "if (ThisObject.V_Name != \"\")\n  Validation = true;\n";
     private Context ctx;
@@ -40,7 +40,7 @@ public class RuleCheckAndUITest {
     }
 
     @Test
-    public void r4CheckInContextAcceptsAGoodBody() {
+    public void checkInContextAcceptsAGoodBody() {
         MapList errors = rule.checkInContext(ctx, "NameIsSet", GOOD_BODY,
                 "ThisObject:VPMReference;Parameters:RuleContext;Validation:Boolean;", true, false);
         assertTrue(errors.toString(), errors.isEmpty());
@@ -69,7 +69,7 @@ public class RuleCheckAndUITest {
     }
 
     @Test
-    public void r5EditorFragments() {
+    public void editorFragments() {
         assertTrue(PLMKwxRuleUI.getName("a\"b").contains("value=\"a&quot;b\""));
         assertEquals("<input type=\"radio\" value=\"v\" id=\"d\" name=\"n\" class=\"small\" checked=\"\"/>",
                 PLMKwxRuleUI.radioButtonUIElement("n", "v", "d", true, false, "left", null));
@@ -92,7 +92,7 @@ public class RuleCheckAndUITest {
     }
 
     @Test
-    public void r6EditorHelpers() {
+    public void editorHelpers() {
         ObjectStore.get().create("Drawing", "D1", "A", "p", "vplm", "user");
         List<String> names = PLMKwxRuleUtils.getTypeNames(ctx, "Read", false);
         List<String> sorted = new ArrayList<>(names);

@@ -19,7 +19,7 @@ import matrix.db.ObjectStore;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Rule editor jobs R1 (create, open, delete), R2 (fields) and R3 (hierarchy) on the modeler stand-ins. */
+/** Rule editor: create, open and delete, the fields, and the hierarchy, on the modeler stand-ins. */
 public class RuleEditorTest {
     private PLMCoreModelerSession session;
 
@@ -51,7 +51,7 @@ public class RuleEditorTest {
     }
 
     @Test
-    public void r1CreateOpenAndDeleteARule() throws Exception {
+    public void createOpenAndDeleteARule() throws Exception {
         String id = create("CheckA", "PLMCheck").getId();
         ObjectStore.Obj o = ObjectStore.get().object(id);
         assertEquals("PLMCheck", o.type);
@@ -65,7 +65,7 @@ public class RuleEditorTest {
     }
 
     @Test
-    public void r2EditAndReadTheFields() throws Exception {
+    public void editAndReadTheFields() throws Exception {
         PLMKwxRule rule = create("CheckB", "PLMCheck");
         rule.setName("CheckB2");
         rule.setVName("Check B");
@@ -93,7 +93,7 @@ public class RuleEditorTest {
     }
 
     @Test
-    public void r3BuildTheHierarchy() throws Exception {
+    public void buildTheHierarchy() throws Exception {
         PLMKwxRule ruleSet = create("RuleSetA", "PLMRuleSet");
         PLMKwxRule check1 = create("Check1", "PLMCheck");
         PLMKwxRule check2 = create("Check2", "PLMCheck");

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** Q1 and W1 over HTTP: Jersey's servlet container serving the project's two Application classes in Jetty. */
+/** The two REST services over HTTP: Jersey's servlet container serving the project's two Application classes in Jetty. */
 public class WebServicesTest {
 
     private static final String QKM = "/resources/v0/QKMServices/QKM_WS/QueryExalead";

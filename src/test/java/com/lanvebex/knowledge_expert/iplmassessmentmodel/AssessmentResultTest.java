@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import matrix.db.ObjectStore;
 
-/** Job A8: assessment results, made by the host, found and read through the assessment model. */
+/** Assessment results, made by the host, found and read through the assessment model. */
 public class AssessmentResultTest extends AssessmentFixture {
     private PLMProfile body;
     private PLMProfile naming;
@@ -49,7 +49,7 @@ public class AssessmentResultTest extends AssessmentFixture {
     }
 
     @Test
-    public void a8ResultsAndTheirValues() throws Exception {
+    public void resultsAndTheirValues() throws Exception {
         String ko = result(body, wheel, "Run1", "0").id;
         String ok = result(naming, wheel, "Run2", "1").id;
         assertEquals(Arrays.asList(ko, ok), ids(AssessmentResultUtils.findAssemmentResult(ctx)));

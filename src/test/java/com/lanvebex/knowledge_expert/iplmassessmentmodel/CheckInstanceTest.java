@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import matrix.util.StringList;
 
-/** Jobs A5 (check definitions) and A6 (check instances of a profile). */
+/** Check definitions and the check instances of a profile. */
 public class CheckInstanceTest extends AssessmentFixture {
     private PLMKwxRule ruleSet;
     private PLMKwxRule rule;
@@ -46,7 +46,7 @@ public class CheckInstanceTest extends AssessmentFixture {
     }
 
     @Test
-    public void a5CheckDefinitions() throws Exception {
+    public void checkDefinitions() throws Exception {
         assertTrue(PLMCheck.createPLMCheck(ctx, "NewCheck") != null);
         assertNull(PLMCheck.createPLMCheck(ctx, "NewCheck"));
         try {
@@ -79,7 +79,7 @@ public class CheckInstanceTest extends AssessmentFixture {
     }
 
     @Test
-    public void a6CheckInstances() throws Exception {
+    public void checkInstances() throws Exception {
         PLMProfileCheckInstance inst = profile.attachCheckToProfile(ctx, check, ruleSet.getId());
         assertTrue(profile.isCheckAttached(ctx, check.getId(ctx)));
         assertEquals(Arrays.asList(inst.getId(ctx)), ids(profile.getAttachedPLMProfileCheckInstance(ctx)));

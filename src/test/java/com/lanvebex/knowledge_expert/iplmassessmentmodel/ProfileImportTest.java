@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job A7: importing the settings, groups and check instances of one profile into another. */
+/** Importing the settings, groups and check instances of one profile into another. */
 public class ProfileImportTest extends AssessmentFixture {
     private PLMProfile src;
     private PLMProfile dest;
@@ -33,7 +33,7 @@ public class ProfileImportTest extends AssessmentFixture {
     }
 
     @Test
-    public void a7ImportEveryItem() throws Exception {
+    public void importEveryItem() throws Exception {
         PLMKwxRule ruleSet = rule("PLMRuleSet", "Rules", null);
         PLMKwxRule rule = rule("PLMCheck", "CheckA", ruleSet);
         param(rule.getId(), "Tolerance", "0.1");

@@ -24,7 +24,7 @@ import org.junit.Test;
 import matrix.db.Context;
 import matrix.db.ObjectStore;
 
-/** Job A9: the look-ups, argument readers and text helpers of ProfileUtils. */
+/** The look-ups, argument readers and text helpers of ProfileUtils. */
 public class ProfileLookupTest extends AssessmentFixture {
 
     private static List<String> names(MapList rows) {
@@ -36,7 +36,7 @@ public class ProfileLookupTest extends AssessmentFixture {
     }
 
     @Test
-    public void a9FindsAndExistChecks() throws Exception {
+    public void findsAndExistChecks() throws Exception {
         PLMProfile.createProfile(ctx, "Body");
         PLMProfile.createProfile(new Context("other", "pw"), "Naming");
         PLMKwxRule root = rule("PLMRuleSet", "RS", null);

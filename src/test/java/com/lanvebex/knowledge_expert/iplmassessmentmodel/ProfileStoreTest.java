@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import matrix.db.ObjectStore;
 
-/** Jobs A1-A3: profiles, their weights and processing groups, on the object store alone. */
+/** Profiles, their weights and processing groups, on the object store alone. */
 public class ProfileStoreTest extends AssessmentFixture {
     private static List<String> strings(List<?> list) {
         List<String> out = new ArrayList<>();

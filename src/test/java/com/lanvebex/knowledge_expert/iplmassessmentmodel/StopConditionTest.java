@@ -10,7 +10,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job A4: stop conditions and preconditions of a profile's processing groups. */
+/** Stop conditions and preconditions of a profile's processing groups. */
 public class StopConditionTest extends AssessmentFixture {
     private PLMProfile profile;
     private String profileId;
@@ -26,7 +26,7 @@ public class StopConditionTest extends AssessmentFixture {
     }
 
     @Test
-    public void a4StopConditionsAndPreconditions() throws Exception {
+    public void stopConditionsAndPreconditions() throws Exception {
         PLMStopCondition onGroup = PLMStopCondition.createInstance(ctx, pgId, profileId, ">", 5);
         PLMStopCondition alone = PLMStopCondition.createInstance(ctx, profileId, ">=", 80);
         PLMStopCondition fromBody = PLMStopCondition.createInstance(ctx, "/*" + pgId + ";>;3*/\nReturnBool = true");
