@@ -513,9 +513,10 @@ public class PLMProfileCheckInstance implements ItfPLMParameter, ItfBase
   public String getProfile(final Context context) throws MatrixException
   {
     String id = "";
-    if (relationExist(context) && getToRelationship(context) != null)
+    Relationship connection = relationExist(context) ? getToRelationship(context) : null;
+    if (connection != null)
     {
-      id = getToRelationship(context).getFrom().getObjectId();
+      id = connection.getFrom().getObjectId();
     }
     return id;
   }
